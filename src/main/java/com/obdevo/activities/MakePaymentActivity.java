@@ -1,0 +1,314 @@
+package com.obdevo.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.obdevo.R;
+import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.responseparser.JsonResponseParser;
+import com.obdevo.utills.AppConstants;
+import com.obdevo.utills.AppUtitlity;
+import com.obdevo.utills.Commons;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.util.EncodingUtils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.json.JSONObject;
+
+/*
+*
+* This file contains all the methods needed to generate hash key and call the PayU Gateway to do the payment.
+* When Payment will not Complete or there will any error, the gateway redirects user to the failure URL,
+* and in Case of successful payment, it redirects user to the success URL.
+* */
+public class MakePaymentActivity extends AppCompatActivity {
+    private final String TAG = MakePaymentActivity.class.getSimpleName();
+
+    private static MakePaymentActivity instance;
+    private static boolean isViewShowing = false;
+    private static boolean isPageAlreadyLoaded = false;
+
+    public static final String NAME_ON_CARD = "name on card";
+    private WebView webview;
+    private RelativeLayout rlMain;
+    private LinearLayout layout_waiting;
+    private String merchantKey, amount, firstname, email, phone, productinfo, hashkey, transactionID;
+    private String ccvv, ccexpmon, cardtype, ccexpyr, ccname, ccnum, bankcode, payu_url, enforce_paymethod, merchantID;
+    private String surl, furl, udf1, udf2, udf3, udf4, udf5, salt;
+    private AsyncHttpClient client;
+    private ProgressDialog progressDialog;
+    private String dataNotReceived, retryMessage, title, progressDialogTitle;
+    private MyPreferences myPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_make_payment);
+        instance = this;
+        myPreferences = MyPreferences.getActiveInstance(this);
+        rlMain = (RelativeLayout) findViewById(R.id.rlMain);
+        webview = (WebView) findViewById(R.id.webview);
+        webview.setVisibility(View.GONE);
+        isViewShowing = false;
+        merchantKey="YOUR_MERCHANT_KEY";
+        merchantID = "YOUR_MERCHANT_ID";
+        salt = "YOUR_MERCHANT_SALT";
+        surl = "http://shop.example/dryfruit/transaction/paymentSuccess";
+        furl = "http://shop.example/dryfruit/transaction/paymentFailure";
+        payu_url = "https://secure.payu.in/_payment";
+        if (getIntent().getExtras() != null) {
+            ccname = getIntent().getExtras().getString("key name on card").trim();
+            ccnum = getIntent().getExtras().getString("key CARD NUMBER").trim();
+            ccvv = getIntent().getExtras().getString("key CVV").trim();
+            amount = getIntent().getExtras().getString("key total payment").trim();
+            firstname = myPreferences.getUserName().split(" ")[0];
+            email = myPreferences.getEmailId();
+            ccexpmon = getIntent().getExtras().getString("key EXPIRY MONTH").trim();
+            ccexpyr = getIntent().getExtras().getString("key EXPIRY YEAR").trim();
+            bankcode = getIntent().getExtras().getString("key bank code");
+            cardtype = getIntent().getExtras().getString("key payment type");
+            phone = myPreferences.getPhone();
+            if (bankcode.equals("CC") || bankcode.equals("DC"))
+                enforce_paymethod = "creditcard|debitcard";
+            else
+                enforce_paymethod = "netbanking";
+        }
+        makeLanguageRelatedChanges();
+        initializedToolBar();
+        progressDialog = AppUtitlity.generateWaitingDialog(this, progressDialogTitle);
+       generateHashKeyOnServer();
+    }
+
+    private void makeLanguageRelatedChanges() {
+        myPreferences = MyPreferences.getActiveInstance(this);
+        if (myPreferences.getLanguage().equalsIgnoreCase("English")) {
+            dataNotReceived = getString(R.string.data_not_received);
+            retryMessage = getString(R.string.retry_api);
+            title = getString(R.string.complete_your_payment);
+            progressDialogTitle = getString(R.string.doing_transaction_please_wait);
+        } else if (myPreferences.getLanguage().equalsIgnoreCase("Hindi")) {
+            dataNotReceived = getString(R.string.data_not_received_hn);
+            retryMessage = getString(R.string.retry_api_hn);
+            title = getString(R.string.complete_your_payment_hn);
+            progressDialogTitle = getString(R.string.doing_transaction_please_wait_hn);
+        }
+    }
+
+    private void initializedToolBar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+    }
+
+  public void generateHashKeyOnServer() {
+     RequestParams params =   getParamsToCreateHashKey();
+        client = new AsyncHttpClient();
+        client.setTimeout(80000);
+        progressDialog.show();
+        client.post(this, "http://shop.example/dryfruit/user/make-hash", params, new JsonHttpResponseHandler() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String response, Throwable throwable) {
+                super.onFailure(statusCode, headers, response, throwable);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Log.e(TAG, "On failure");
+                Commons.showRetryDialogWithActivityFinish(MakePaymentActivity.this, TAG, "", response + "\n" + retryMessage);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,
+                                  JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Log.e(TAG, "On Success");
+                if (response != null) {
+                    checkHashKeyResponse(response);
+                } else {
+                    Commons.showRetryDialogWithActivityFinish(MakePaymentActivity.this, TAG, "", dataNotReceived + "\n" + retryMessage);
+                }
+            }
+        });
+    }
+
+    private RequestParams getParamsToCreateHashKey() {
+        RequestParams params = new RequestParams();
+        params.put("user_id", myPreferences.getId());
+        params.put("remember_token", myPreferences.getRememberToken());
+        params.put(AppConstants.KEY_AMOUNT, Double.parseDouble(amount));
+        params.put("firstname", firstname);
+        params.put("email", email);
+        params.put("phone", phone);
+
+        return params;
+    }
+
+    private void checkHashKeyResponse(JSONObject response) {
+        try {
+            if (response.getString("code").equalsIgnoreCase("1")) {
+                merchantKey = response.getString(AppConstants.KEY_MERCHANT_KEY);
+                transactionID = response.getString("transactionId");
+                merchantID = response.getString(AppConstants.KEY_MERCHANT_ID);
+                salt = response.getString(AppConstants.KEY_MERCHANT_SALT);
+                hashkey = response.getString(AppConstants.KEY_HASH_KEY);
+                surl = response.getString(AppConstants.KEY_SUCCESS_URL);
+                furl = response.getString(AppConstants.KEY_FAILURE_URL);
+                productinfo = response.getString("productinfo");
+                udf1 = response.getString(AppConstants.KEY_UDF1);
+                udf2 = response.getString(AppConstants.KEY_UDF2);
+                udf3 = response.getString(AppConstants.KEY_UDF3);
+                udf4 = response.getString(AppConstants.KEY_UDF4);
+                udf5 = response.getString(AppConstants.KEY_UDF5);
+                generateHash();
+                getresponse();
+            } else {
+                Commons.showRetryDialogWithActivityFinish(MakePaymentActivity.this, TAG, "", JsonResponseParser.getServiceMessage(response) + "\n" + retryMessage);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void generateHash() {
+        String hashSequence =  merchantKey + "|" + transactionID + "|" + amount + "|" + productinfo + "|" + firstname + "|" + email + "|||||||||||" +  salt;
+        hashkey = buildhash(hashSequence);
+        Log.e(TAG, "Android keyHash: " + hashkey);
+    }
+
+
+    private void getresponse() {
+        String post_Data = "hash=" + hashkey + "&key=" + merchantKey
+                + "&txnid=" + transactionID
+                + "&amount=" + amount
+                + "&productinfo=" + productinfo
+                + "&firstname=" + firstname
+                + "&email=" + email
+                + "&phone=" + phone
+                + "&pg=" + cardtype + "&bankcode="
+                + bankcode + "&ccnum=" + ccnum
+                + "&ccname=" + ccname + "&ccvv=" + ccvv
+                + "&ccexpmon=" + ccexpmon + "&ccexpyr="
+                + ccexpyr + "&surl=" + surl + "&furl=" + furl
+                + "&enforce_paymethod=" + enforce_paymethod;
+
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getCertificate();
+        webview.postUrl(payu_url, EncodingUtils.getBytes(post_Data, "base64"));
+
+        webview.getSettings().setDomStorageEnabled(true);
+        webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+        webview.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+                if (!isPageAlreadyLoaded) {
+
+                    isViewShowing = false;
+                    layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
+                    layout_waiting.setVisibility(View.VISIBLE);
+
+                    super.onPageStarted(view, url, favicon);
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+
+                super.onPageFinished(view, url);
+
+                isViewShowing = true;
+
+                layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
+                layout_waiting.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
+                String str_url = url;
+                Log.d("", "finish url is : " + url);
+                String[] split_str = str_url.split("/");
+                Intent intent = new Intent(MakePaymentActivity.this, ActivityBookingConfirmation.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // the last path segment of the gateway's redirect tells the outcome
+                if (split_str[split_str.length - 1].equals("paymentSuccess")) {
+                    intent.putExtra("payment status", "Successful");
+                    startActivity(intent);
+                } else if (split_str[split_str.length - 1].equals("paymentFailure")) {
+                    intent.putExtra("payment status", "Failed");
+                    startActivity(intent);
+                }
+            }
+        });
+
+    }
+
+
+    public static String hashCal(String input) {
+        byte[] hashseq = input.getBytes();
+        StringBuilder hexString = new StringBuilder();
+        try {
+            MessageDigest algorithm = MessageDigest.getInstance("SHA-512");
+            algorithm.reset();
+            algorithm.update(hashseq);
+            byte messageDigest[] = algorithm.digest();
+            for (byte aMessageDigest : messageDigest) {
+                String hex = Integer.toHexString(0xFF & aMessageDigest);
+                if (hex.length() == 1) hexString.append("0");
+                hexString.append(hex);
+            }
+        } catch (NoSuchAlgorithmException ignored) {
+        }
+        return hexString.toString();
+    }
+
+
+    public static MakePaymentActivity getInstance() {
+        return instance;
+    }
+
+    //generate hash
+    public String buildhash(String str) {
+        MessageDigest md = null;
+        try {
+            md = MessageDigest.getInstance("SHA-512");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        if (md != null) {
+            md.update(str.getBytes());
+            byte[] byteData = md.digest();
+
+            StringBuilder temp = new StringBuilder();
+            for (byte aByteData : byteData) {
+                temp.append(Integer.toString((aByteData & 0xff) + 0x100, 16).substring(1));
+            }
+            return temp.toString();
+        } else {
+            return str;
+        }
+    }
+}
