@@ -163,12 +163,12 @@ public class ActivityGiftItems extends AppCompatActivity {
 
 
     private void initializeUiComponents() {
-        grid_gift_items = findViewById(R.id.grid_gift);
-        internet_container = findViewById(R.id.internet_container);
+        grid_gift_items = (GridView) findViewById(R.id.grid_gift);
+        internet_container = (LinearLayout) findViewById(R.id.internet_container);
 
-        btn_try_again = findViewById(R.id.btn_try_again);
+        btn_try_again = (Button) findViewById(R.id.btn_try_again);
 
-        progressBar = findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         prepareDatForGettingGifts();
         // The listener reads "from", giftCount and listGiftPacking only when an item is tapped.
         // That is after getDataFromBundle has run and the grid has been filled from the response.
@@ -687,7 +687,7 @@ public class ActivityGiftItems extends AppCompatActivity {
      * Must run after changeUiText, because the toolbar title is read from TITLE here.
      */
     private void initializedToolBar() {
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(TITLE);
         setSupportActionBar(toolbar);
     }

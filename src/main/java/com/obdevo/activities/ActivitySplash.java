@@ -134,8 +134,8 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
         client.setTimeout(80 * 1000);
         client.get(ActivitySplash.this, "http://api.example/app//states", new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "ERROR" + throwable.getMessage());
 
                 // Every failure path stores false and an empty string, then still navigates, so

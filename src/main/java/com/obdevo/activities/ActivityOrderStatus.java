@@ -1,0 +1,6 @@
+package com.obdevo.activities;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ActivityOrderStatus extends AppCompatActivity {
+}

@@ -1,0 +1,28 @@
+package com.obdevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import com.obdevo.activities.ActivityCardInfo;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J19: the card checks before paying. */
+public class CardInfoTest extends AppTest {
+
+    @Test
+    public void shortCardNumberIsRefused() {
+        ActivityCardInfo card = Robolectric.buildActivity(ActivityCardInfo.class).setup().get();
+        ((EditText) card.findViewById(R.id.etLabel)).setText("A Buyer");
+        ((EditText) card.findViewById(R.id.cardNumberEditText)).setText("411111111111111");
+        ((EditText) card.findViewById(R.id.cvvEditText)).setText("123");
+        ((EditText) card.findViewById(R.id.expiryDatePickerEditText)).setText("07/2030");
+
+        click(card, R.id.btnMakePayment);
+        assertEquals(card.getString(R.string.invalid_card_number), snackbar(card));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,49 @@
+package com.obdevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import com.obdevo.activities.ActivityLogInOption;
+import com.obdevo.activities.ActivitySplash;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1: the launcher screen. */
+public class SplashTest extends AppTest {
+
+    @Test
+    public void offlineAsksForSettingsAndCancelFinishes() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
+
+        splash.pause().resume(); // back from the settings: still offline, asked again
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void unreachableServerStillOpensLogin() {
+        prefs().setHasStatesCity(true);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+
+        next(ActivityLogInOption.class);
+        assertFalse(prefs().getHasStateCity());
+        assertEquals("", prefs().getStateAndCity());
+        assertTrue(splash.isFinishing());
+    }
+}
