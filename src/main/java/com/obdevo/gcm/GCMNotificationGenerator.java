@@ -71,7 +71,6 @@ public class GCMNotificationGenerator {
                 .setAutoCancel(true)
                 .setContentTitle(appCaption)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(string))
-                .setContentIntent(contentIntent)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                 .setContentText(string).build();
