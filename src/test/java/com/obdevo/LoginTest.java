@@ -1,16 +1,44 @@
 package com.obdevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import com.obdevo.activities.AcitivityInputMobileAndOtp;
+import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
+import com.obdevo.backend.BackendServer;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2, J4: the login screen. */
+/** J2, J3, J4: the login screen. */
 public class LoginTest extends AppTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(); // per test: the tests change accounts
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void choosingHindiShowsHindiTexts() {
@@ -33,5 +61,85 @@ public class LoginTest extends AppTest {
 
         click(login, R.id.btn_naitive_login);
         assertEquals("Please enter a valid email id.", snackbar(login));
+    }
+
+    @Test
+    public void signInSavesTheUserAndOpensHome() {
+        signIn(loginScreen(), "buyer@example.com", "buyer123");
+
+        assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(prefs().getLogInStatus());
+        assertEquals("1", prefs().getId());
+        assertEquals("Asha Buyer", prefs().getUserName());
+        assertEquals(32, prefs().getRememberToken().length());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndUnverifiedPhoneAsksForOtp() throws Exception {
+        ActivityLogInOption login = loginScreen();
+        signIn(login, "buyer@example.com", "wrong");
+        waitFor("the message", () -> "Invalid email id or password.".equals(ShadowToast.getTextOfLatestToast()));
+
+        post("http://api.example/app/user/signup",
+                "username=Ravi&email_id=ravi@example.com&phone=9000000001&password=ravi123&signup_type=0");
+        signIn(login, "ravi@example.com", "ravi123");
+        Intent otp = nextStarted();
+        assertEquals(AcitivityInputMobileAndOtp.class.getName(), otp.getComponent().getClassName());
+        assertEquals("1", otp.getStringExtra("type"));
+        assertEquals("login", otp.getStringExtra("from"));
+        assertEquals("ravi@example.com", otp.getStringExtra("email_id"));
+        assertEquals("9000000001", otp.getStringExtra("phone"));
+        assertFalse(prefs().getLogInStatus());
+    }
+
+    @Test
+    public void forgotPasswordResetsWithTheOtpSent() {
+        ActivityLogInOption login = loginScreen();
+        click(login, R.id.txt_frgt_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog.findViewById(R.id.et_email), "buyer@example.com");
+        type(dialog.findViewById(R.id.et_mobile), "9876543210");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        waitFor("the reset panel", () -> dialog.findViewById(R.id.container_reset).getVisibility() == View.VISIBLE);
+
+        type(dialog.findViewById(R.id.et_new_password), "fresh456");
+        type(dialog.findViewById(R.id.et_confirm_password), "fresh456");
+        type(dialog.findViewById(R.id.et_otp), server.otpFor("9876543210"));
+        dialog.findViewById(R.id.btn_okk).performClick();
+        waitFor("the reset", () -> !dialog.isShowing());
+
+        signIn(login, "buyer@example.com", "fresh456");
+        assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The login screen in English, its language dialog closed. */
+    static ActivityLogInOption loginScreen() {
+        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        return login;
+    }
+
+    static void signIn(ActivityLogInOption login, String email, String password) {
+        type(login.findViewById(R.id.et_email), email);
+        type(login.findViewById(R.id.et_password), password);
+        click(login, R.id.btn_naitive_login);
+    }
+
+    static void type(View field, String text) {
+        ((EditText) field).setText(text);
+    }
+
+    /** A plain request to the stand-in (a form body makes it a POST); the reply's body. */
+    static String post(String url, String form) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -9,8 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
 import com.obdevo.activities.ActivitySplash;
+import com.obdevo.backend.BackendServer;
+import com.obdevo.responseparser.JsonResponseParser;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,5 +49,23 @@ public class SplashTest extends AppTest {
         assertFalse(prefs().getHasStateCity());
         assertEquals("", prefs().getStateAndCity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void onlineCachesStatesThenOpensLoginOrHome() throws Exception {
+        BackendServer server = BackendServer.start(); // here, not for the class: the test above needs none
+        try {
+            Robolectric.buildActivity(ActivitySplash.class).setup();
+            assertEquals(ActivityLogInOption.class.getName(), nextStarted().getComponent().getClassName());
+            assertTrue(prefs().getHasStateCity());
+            assertEquals("Maharashtra", JsonResponseParser.parseStateServiceResponse(
+                    new JSONObject(prefs().getStateAndCity())).get(0).getStateName());
+
+            prefs().setLogInStatus(true);
+            Robolectric.buildActivity(ActivitySplash.class).setup();
+            assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 }

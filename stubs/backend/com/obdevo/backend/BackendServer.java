@@ -83,6 +83,11 @@ public final class BackendServer implements HttpHandler {
         return shop.otps.get(phone);
     }
 
+    /** The contact-us messages received, as "user_id: text". */
+    public List<String> messages() {
+        return shop.messages;
+    }
+
     /**
      * Robolectric puts Conscrypt first in the provider list inside its sandbox; ask for the JDK's own
      * SunJSSE explicitly so the server side does not depend on it.
