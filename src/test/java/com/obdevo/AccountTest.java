@@ -81,6 +81,7 @@ public class AccountTest extends AppTest {
     @Test
     public void contactUsPostsTheReason() {
         ActivityContactUs contact = fromDrawer(R.id.nav_contactus, ActivityContactUs.class);
+        assertEquals(contact.getString(R.string.contact_us), contact.getSupportActionBar().getTitle());
         send(contact, "Please stock pine nuts.");
         waitFor("the reply", contact::isFinishing);
 

@@ -52,6 +52,7 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
         // Assigned before the view setup. The request code reads the user id and remember token
         // from it.
         mPreferences=MyPreferences.getActiveInstance(this);
+        changeUiText();
 
         setSupportActionBar(toolbar);
 
@@ -61,12 +62,12 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
 
             private void changeUiText()  {
 
-            if(mPrefrences.getLanguage().equalsIgnoreCase("English")) {
+            if(mPreferences.getLanguage().equalsIgnoreCase("English")) {
                     CONTACT_US=getResources().getString(R.string.contact_us);
                     USERNAME=getResources().getString(R.string.user_name);
                     EMAIL=getResources().getString(R.string.email);
             }
-            else if(mPrefrences.getLanguage().equalsIgnoreCase("Hindi")){
+            else if(mPreferences.getLanguage().equalsIgnoreCase("Hindi")){
                     CONTACT_US=getResources().getString(R.string.contact_us_hn);
                     USERNAME=getResources().getString(R.string.user_name_hn);
                     EMAIL=getResources().getString(R.string.email_hn);
