@@ -24,6 +24,7 @@ import com.obdevo.beans.UserBean;
 import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
 import com.obdevo.sms_auto_verification.SMSSender;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -77,7 +78,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         setContentView(R.layout.acitivity_input_mobile_and_otp);
         initializedToolBar();
         initializeUi();
-
+        getValuesFromBundle();
     }
 
     private void startRegistrationOnGcmServer() {
@@ -158,9 +159,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                             }
                         } else if (from.equalsIgnoreCase("update_profile")) {
                             // For a profile update the phone form stays hidden and the SMS is sent
-                            // at once.
+                            // at once, to the bean's phone.
                             changeUi(false);
-                            showOtpVerifierDialog();
                             if (bundle.containsKey("bean")) {
                                 userBean = (UserBean) bundle.getSerializable("bean");
                                 if (userBean != null) {
@@ -168,6 +168,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                                     emailId = userBean.getEmailId();
                                 }
                             }
+                            showOtpVerifierDialog();
 
                         }
                     }
@@ -267,10 +268,41 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
     }
 
     /**
-     * Sends to whatever phone holds at call time; the callback's status and auto-verify flag are
-     * not used.
+     * Shows the OTP digit dialog (built once; each digit moves the focus on, the fourth verifies),
+     * then sends to whatever phone holds at call time; the callback's status and auto-verify flag
+     * are not used.
      */
     private void showOtpVerifierDialog() {
+        if (dialogOtp == null) {
+            dialogOtp = new Dialog(this);
+            dialogOtp.setTitle(R.string.enter_otp);
+            dialogOtp.setContentView(R.layout.dialog_otp);
+            edt_digt1 = (EditText) dialogOtp.findViewById(R.id.edt_digt1);
+            edt_digt2 = (EditText) dialogOtp.findViewById(R.id.edt_digt2);
+            edt_digt3 = (EditText) dialogOtp.findViewById(R.id.edt_digt3);
+            edt_digt4 = (EditText) dialogOtp.findViewById(R.id.edt_digt4);
+            edt_digt1.addTextChangedListener(new CustomTextWatcher(edt_digt1, edt_digt2));
+            edt_digt2.addTextChangedListener(new CustomTextWatcher(edt_digt2, edt_digt3));
+            edt_digt3.addTextChangedListener(new CustomTextWatcher(edt_digt3, edt_digt4));
+            edt_digt4.addTextChangedListener(new CustomTextWatcher(edt_digt4, edt_digt4));
+            dialogOtp.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isEmptyText()) {
+                        executeOtpVerifierService();
+                    } else {
+                        Toast.makeText(AcitivityInputMobileAndOtp.this, AppConstants.MSG_INVALID_OTP, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            dialogOtp.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialogOtp.dismiss();
+                }
+            });
+        }
+        dialogOtp.show();
         SMSSender securitySMS = new SMSSender(this);
         securitySMS.sendSms(phone, new SMSSender.SendSmsListner() {
             @Override
