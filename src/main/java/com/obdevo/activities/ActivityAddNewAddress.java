@@ -194,8 +194,8 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         client.get(ActivityAddNewAddress.this, "https://shop.example/api//states", new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Without the state and city lists no address can be entered, so the screen
                 // closes.
                 if(progressDialog != null)
@@ -582,8 +582,8 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         client = new AsyncHttpClient();
         client.post(ActivityAddNewAddress.this, "https://shop.example/api/"+RelativeUrl, params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG,throwable.getMessage());
 
                 if(progressDialog != null)

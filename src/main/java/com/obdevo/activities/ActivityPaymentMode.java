@@ -308,6 +308,8 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
                 } else {
                     Toast.makeText(this, "Please enable internet and try again", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                payWithPayUBiz();
             }
         }
     }
@@ -443,8 +445,8 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
         progressDialog.show();
         client.post(ActivityPaymentMode.this, "https://api.example/dryfruit/user/make-hash", params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -128,8 +128,8 @@ public class MakePaymentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
-                                  String response, Throwable throwable) {
-                super.onFailure(statusCode, headers, response, throwable);
+                                  Throwable throwable, JSONObject response) {
+                super.onFailure(statusCode, headers, throwable, response);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -293,7 +293,7 @@ public class MyPreferences {
 		editor.commit();
 	}
 	public String getDefaultAddress(){
-		return mpSharedPreferences.getString(DEFAULT_ADDRESS, null);
+		return mpSharedPreferences.getString(DEFAULT_ADDRESS, "");
 	}
 
 	public void setTax(String tax) {
