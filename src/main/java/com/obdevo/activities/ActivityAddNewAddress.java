@@ -431,6 +431,8 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
                         adapterCity = new CityAdapter(ActivityAddNewAddress.this,0,citList);
                         adapterCity.setDropDownViewResource(R.layout.item_city_dropdwn);
                         spiner_city.setAdapter(adapterCity);
+                        if(position == autoSelectedPosion)
+                            spiner_city.setSelection(autoSelectedCityPosition);
                     }
                 }
             }

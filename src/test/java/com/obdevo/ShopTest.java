@@ -1,0 +1,288 @@
+package com.obdevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.obdevo.activities.ActivityAddNewAddress;
+import com.obdevo.activities.ActivityCart;
+import com.obdevo.activities.ActivityCategory;
+import com.obdevo.activities.ActivityGiftItemDetails;
+import com.obdevo.activities.ActivityGiftItemsList;
+import com.obdevo.activities.ActivityHome;
+import com.obdevo.activities.ActivityProductListing;
+import com.obdevo.activities.ActivitySearch;
+import com.obdevo.activities.ActivitySettings;
+import com.obdevo.activities.ActivitySubCategory;
+import com.obdevo.backend.BackendServer;
+import com.obdevo.beans.Product;
+import com.obdevo.beans.SearchModel;
+import com.obdevo.beans.UserAddress;
+import com.obdevo.beans.UserBean;
+import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.responseparser.JsonResponseParser;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+/** J11, J12, J14, J15, J17 (address): home, browsing, search, gift trays and addresses, logged in. */
+public class ShopTest extends AppTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs the seed user in as ActivityLogInOption.saveDataInPrefrences does, with a token from user/login. */
+    @Before
+    public void logIn() throws Exception {
+        UserBean user = JsonResponseParser.parseUserResponse(post("user/login", "email_id=buyer%40example.com&password=buyer123"));
+        MyPreferences p = prefs();
+        p.setId(user.getId());
+        p.setEmailId(user.getEmailId());
+        p.setPhone(user.getPhone());
+        p.setImage(user.getProfilePicUrl());
+        p.setUserName(user.getUserName());
+        p.setGcmToken(user.getGcmToken());
+        p.setProfileStatus(user.getProfileStatus());
+        p.setSocialAccessToken(user.getSocialAccessToke());
+        p.setRememberToken(user.getRememberToken());
+        p.setSignUpType(user.getSignUpType());
+        p.setLogInStatus(true);
+        p.setCartCount(user.getCartCount());
+    }
+
+    static JSONObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/dryfruit/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    private static String session() {
+        return "user_id=" + prefs().getId() + "&remember_token=" + prefs().getRememberToken();
+    }
+
+    private static GridView homeGrid(ActivityHome home) {
+        GridView grid = (GridView) home.findViewById(R.id.grid_category);
+        waitFor("the parent categories", () -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    /** Taps a RecyclerView row as a finger does (the screens listen through RecyclerTouchListener). */
+    private static void tapRow(RecyclerView list, int position) {
+        waitFor("the rows", () -> list.getChildCount() > position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap with an earlier one
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** J11: the server's parent categories and the Gift Items tile in the grid, the stored cart count on the badge, a drawer item. */
+    @Test
+    public void homeShowsCategoriesGiftTileAndCartBadge() {
+        prefs().setCartCount(2);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+
+        GridView grid = homeGrid(home);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("Dry Fruits", ((TextView) grid.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Gift Items", ((TextView) grid.getChildAt(3).findViewById(R.id.txt_name)).getText().toString());
+        TextView badge = (TextView) home.findViewById(R.id.txt_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
+        assertEquals(ActivitySettings.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** J12: category tile -> categories -> sub categories -> products split into the Regular and Luxury tabs. */
+    @Test
+    public void categoryTileLeadsToRegularAndLuxuryProducts() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        GridView grid = homeGrid(home);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // Dry Fruits
+
+        ActivityCategory categories = next(ActivityCategory.class);
+        RecyclerView categoryRows = (RecyclerView) categories.findViewById(R.id.recycler_sub_cat);
+        tapRow(categoryRows, 0); // Dates, which has sub categories
+        ActivitySubCategory subCategories = next(ActivitySubCategory.class);
+        tapRow((RecyclerView) subCategories.findViewById(R.id.recycler_sub_cat), 0); // Medjool
+        ActivityProductListing medjool = next(ActivityProductListing.class);
+        assertEquals("[Medjool Dates Classic] [Medjool Dates Jumbo]", products(medjool));
+        TabLayout tabs = (TabLayout) medjool.findViewById(R.id.tab_layout);
+        assertEquals("Regular Products", tabs.getTabAt(0).getText().toString());
+        assertEquals("Luxury Products", tabs.getTabAt(1).getText().toString());
+
+        tapRow(categoryRows, 1); // Raisins, no sub categories: straight to the products
+        assertEquals("[Golden Raisins, Black Raisins] []", products(next(ActivityProductListing.class)));
+    }
+
+    /** "[regular tab's products] [luxury tab's products]" once the listing has loaded. */
+    private static String products(ActivityProductListing listing) {
+        ViewPager pager = (ViewPager) listing.findViewById(R.id.pager);
+        waitFor("the product tabs", () -> pager.getAdapter() != null
+                && listing.findViewById(R.id.grid_luxary_product) != null);
+        return brands(listing, R.id.grid_regular_product) + " " + brands(listing, R.id.grid_luxary_product);
+    }
+
+    private static String brands(ActivityProductListing listing, int gridId) {
+        GridView grid = (GridView) listing.findViewById(gridId);
+        List<String> brands = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            brands.add(((Product) grid.getAdapter().getItem(i)).getBrand());
+        }
+        return brands.toString();
+    }
+
+    /** J14: suggestions from search/product while typing; choosing one opens its product listing. */
+    @Test
+    public void searchSuggestionOpensItsProducts() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        click(home, R.id.imv_search);
+        Intent searching = nextStarted();
+        assertEquals(ActivitySearch.class.getName(), searching.getComponent().getClassName());
+        // The suggestions drop down only in a shown window with focus, as the screen in front is on a device;
+        // Robolectric adds windows not shown (GONE) and without focus.
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, searching).setup().windowFocusChanged(true).get();
+        search.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompletetv);
+        box.requestFocus();
+        box.setText("Al");
+        waitFor("suggestions for Al", () -> box.getAdapter() != null);
+        ListAdapter first = box.getAdapter();
+        box.append("m");
+        waitFor("suggestions for Alm", () -> box.getAdapter() != first && box.isPopupShowing());
+        assertEquals("Sliced Almonds in Almonds", box.getAdapter().getItem(1));
+
+        ListView popup = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        popup.performItemClick(popup.getChildAt(1), 1, 1);
+        Intent opened = nextStarted();
+        assertEquals("search", opened.getStringExtra("from"));
+        assertEquals("4", ((SearchModel) opened.getSerializableExtra("bean")).getSub_category_id());
+        assertTrue(search.isFinishing());
+        ActivityProductListing listing = Robolectric.buildActivity(ActivityProductListing.class, opened).setup().get();
+        assertEquals("[Sliced Almonds] []", products(listing));
+    }
+
+    /** J15: Gift Items -> trays -> a tray's details -> add to cart (gift_item 1) -> the cart screen. */
+    @Test
+    public void giftTrayGoesToTheCart() throws Exception {
+        int before = prefs().getCartCount();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        GridView grid = homeGrid(home);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Gift Items
+
+        ActivityGiftItemsList trays = next(ActivityGiftItemsList.class);
+        ListView list = (ListView) trays.findViewById(R.id.listView);
+        waitFor("the trays", () -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1); // Royal Tray
+        ActivityGiftItemDetails details = next(ActivityGiftItemDetails.class);
+        click(details, R.id.rout_addgift);
+
+        assertEquals(ActivityCart.class.getName(), nextStarted().getComponent().getClassName());
+        JSONArray cart = post("user/show/cart", session()).getJSONArray("cart");
+        JSONObject tray = cart.getJSONObject(cart.length() - 1);
+        assertEquals("1", tray.getString("gift_item"));
+        assertEquals("2", tray.getString("product_id"));
+        assertEquals(before + 1, prefs().getCartCount());
+    }
+
+    /** J17: a new address, then the same address edited; each time the saved address goes back to the caller. */
+    @Test
+    public void addressIsAddedThenEditedAndReturned() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), ActivityAddNewAddress.class).putExtra("type", "add_new_address");
+        ActivityAddNewAddress screen = Robolectric.buildActivity(ActivityAddNewAddress.class, add).setup().get();
+        Spinner states = (Spinner) screen.findViewById(R.id.spinner_state);
+        Spinner cities = (Spinner) screen.findViewById(R.id.spinner_city);
+        waitFor("the states", () -> states.getAdapter() != null);
+        type(screen, R.id.et_name, "Asha Buyer");
+        type(screen, R.id.et_mobile, "9876543210");
+        type(screen, R.id.user_address_wrapper, "12 Lake Road");
+        type(screen, R.id.et_locality, "Jayanagar");
+        type(screen, R.id.et_pin_code, "560041");
+        choose(states, 1); // Karnataka
+        choose(cities, 1); // Mysuru (Bengaluru is first)
+        click(screen, R.id.chk_default_address);
+        click(screen, R.id.btn_save);
+        JSONObject added = result(screen);
+        assertEquals("Mysuru", added.getString("city_name"));
+        assertEquals("Karnataka", added.getString("state_name"));
+        assertEquals("1", added.getString("default"));
+
+        // the address as My Addresses lists it; the states and cities now from the splash's cache
+        UserAddress saved = JsonResponseParser.parseGetAddressServiceResponse(post("user/get/address", session())).get(0);
+        prefs().setHasStatesCity(true);
+        prefs().setStateAndCity(post("states", "").toString());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ActivityAddNewAddress.class)
+                .putExtra("type", "edit_old_address").putExtra("bean", saved);
+        ActivityAddNewAddress editor = Robolectric.buildActivity(ActivityAddNewAddress.class, edit).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.action_edit);
+        type(editor, R.id.et_locality, "Vijayanagar");
+        click(editor, R.id.btn_save);
+        JSONObject edited = result(editor);
+        assertEquals(added.getString("id"), edited.getString("id"));
+        assertEquals("Vijayanagar", edited.getString("locality"));
+        assertEquals("Mysuru", edited.getString("city_name"));
+    }
+
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The address the screen hands back to its caller. */
+    private static JSONObject result(Activity screen) throws Exception {
+        waitFor("the saved address", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("address"));
+    }
+}
