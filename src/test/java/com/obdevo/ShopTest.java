@@ -224,12 +224,12 @@ public class ShopTest extends AppTest {
         ActivityGiftItemDetails details = next(ActivityGiftItemDetails.class);
         click(details, R.id.rout_addgift);
 
-        assertEquals(ActivityCart.class.getName(), nextStarted().getComponent().getClassName());
+        next(ActivityCart.class);
         JSONArray cart = post("user/show/cart", session()).getJSONArray("cart");
         JSONObject tray = cart.getJSONObject(cart.length() - 1);
         assertEquals("1", tray.getString("gift_item"));
         assertEquals("2", tray.getString("product_id"));
-        assertEquals(before + 1, prefs().getCartCount());
+        waitFor("the cart screen's count", () -> prefs().getCartCount() == before + 1);
     }
 
     /** J17: a new address, then the same address edited; each time the saved address goes back to the caller. */

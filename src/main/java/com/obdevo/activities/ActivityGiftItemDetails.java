@@ -286,7 +286,6 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
 
             String msg = response.getString("msg");
             Toast.makeText(this, msg, 0).show();
-            MyPreferences.getActiveInstance(this).setCartCount(response.getInt("cart_count"));
             // Calling finish() after opening the cart keeps this screen out of the back stack.
             Intent intent = new Intent(this, ActivityCart.class);
             startActivity(intent);
