@@ -43,6 +43,9 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(app).getNextStartedActivity();
             }
+            for (String request : server.requests) {
+                System.out.println("Backend: " + request);
+            }
         } finally {
             server.stop();
         }
