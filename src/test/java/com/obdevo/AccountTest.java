@@ -1,8 +1,5 @@
 package com.obdevo;
 
-import static com.obdevo.LoginTest.loginScreen;
-import static com.obdevo.LoginTest.signIn;
-import static com.obdevo.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +43,12 @@ public class AccountTest extends AppTest {
         ActivitySettings settings = fromDrawer(R.id.settings, ActivitySettings.class);
         click(settings, R.id.container_change_password);
         ActivityChangePassword change = next(ActivityChangePassword.class);
-        type(change.findViewById(R.id.et_old_password), "not-mine");
-        type(change.findViewById(R.id.et_new_password), "next789");
-        type(change.findViewById(R.id.et_cnf_password), "next789");
+        type(change, R.id.et_old_password, "not-mine");
+        type(change, R.id.et_new_password, "next789");
+        type(change, R.id.et_cnf_password, "next789");
         click(change, R.id.btn_save);
         waitFor("the refusal", () -> "Old password is wrong.".equals(snackbar(change)));
-        type(change.findViewById(R.id.et_old_password), "buyer123");
+        type(change, R.id.et_old_password, "buyer123");
         click(change, R.id.btn_save);
         waitFor("the change", change::isFinishing);
 
@@ -74,7 +71,7 @@ public class AccountTest extends AppTest {
         for (Object[] page : pages) {
             Activity screen = fromDrawer(home, (Integer) page[0], ((Class<?>) page[1]).asSubclass(Activity.class));
             String url = shadowOf((WebView) screen.findViewById(R.id.web_view_terms)).getLastLoadedUrl();
-            assertTrue(url, LoginTest.post(url, null).contains("<h1>" + page[2] + "</h1>"));
+            assertTrue(url, request(url, null).contains("<h1>" + page[2] + "</h1>"));
         }
     }
 
@@ -101,16 +98,10 @@ public class AccountTest extends AppTest {
     }
 
     private static void send(ActivityContactUs contact, String reason) {
-        type(contact.findViewById(R.id.et_username), "Asha Buyer");
-        type(contact.findViewById(R.id.et_email), "buyer@example.com");
-        type(contact.findViewById(R.id.et_reason), reason);
+        type(contact, R.id.et_username, "Asha Buyer");
+        type(contact, R.id.et_email, "buyer@example.com");
+        type(contact, R.id.et_reason, reason);
         click(contact, R.id.btn_post);
-    }
-
-    /** Home, after signing in the seed user on the login screen. */
-    private static ActivityHome home() {
-        signIn(loginScreen(), "buyer@example.com", "buyer123");
-        return next(ActivityHome.class);
     }
 
     private static <T extends Activity> T fromDrawer(int item, Class<T> screen) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import com.obdevo.activities.ActivityCardInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,10 +15,10 @@ public class CardInfoTest extends AppTest {
     @Test
     public void shortCardNumberIsRefused() {
         ActivityCardInfo card = Robolectric.buildActivity(ActivityCardInfo.class).setup().get();
-        ((EditText) card.findViewById(R.id.etLabel)).setText("A Buyer");
-        ((EditText) card.findViewById(R.id.cardNumberEditText)).setText("411111111111111");
-        ((EditText) card.findViewById(R.id.cvvEditText)).setText("123");
-        ((EditText) card.findViewById(R.id.expiryDatePickerEditText)).setText("07/2030");
+        type(card, R.id.etLabel, "A Buyer");
+        type(card, R.id.cardNumberEditText, "411111111111111");
+        type(card, R.id.cvvEditText, "123");
+        type(card, R.id.expiryDatePickerEditText, "07/2030");
 
         click(card, R.id.btnMakePayment);
         assertEquals(card.getString(R.string.invalid_card_number), snackbar(card));

@@ -21,15 +21,8 @@ import com.obdevo.backend.BackendServer;
 import com.obdevo.beans.Product;
 import com.obdevo.beans.ShowCart;
 import com.obdevo.utills.AppConstants;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,14 +45,9 @@ public class CartTest extends AppTest {
         server.stop();
     }
 
-    /** Logs the seed user in as ActivityLogInOption.saveDataInPrefrences does, with a token from user/login. */
     @Before
-    public void logIn() throws Exception {
-        JSONObject user = post(AppConstants.URL_SIGN_IN, "email_id=buyer@example.com&password=buyer123&signup_type=0")
-                .getJSONObject("user");
-        prefs().setId(user.getString("id"));
-        prefs().setRememberToken(user.getString("remember_token"));
-        prefs().setLogInStatus(true);
+    public void logInFirst() throws Exception {
+        logIn();
     }
 
     @Test
@@ -149,27 +137,10 @@ public class CartTest extends AppTest {
     }
 
     private static void addToCart(String productId, String quantity) throws Exception {
-        assertEquals("1", post(AppConstants.URL_ADD_TO_CART, "product_id=" + productId + "&quantity=" + quantity
-                + "&gift_item=0&" + session()).getString("code"));
+        postAsUser(AppConstants.URL_ADD_TO_CART, "product_id=" + productId + "&quantity=" + quantity + "&gift_item=0");
     }
 
     private static JSONArray serverCart() throws Exception {
-        return post(AppConstants.URL_SHOW_CART, session()).getJSONArray("cart");
-    }
-
-    private static String session() {
-        return "user_id=" + prefs().getId() + "&remember_token=" + prefs().getRememberToken();
-    }
-
-    private static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppConstants.BASE_URL + endpoint).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
+        return postAsUser(AppConstants.URL_SHOW_CART, "").getJSONArray("cart");
     }
 }

@@ -26,14 +26,8 @@ import com.obdevo.activities.ActivityPaymentMode;
 import com.obdevo.activities.MakePaymentActivity;
 import com.obdevo.backend.BackendServer;
 import com.obdevo.beans.ShowCart;
-import com.obdevo.beans.UserBean;
-import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
 import com.obdevo.utills.AppConstants;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -69,15 +63,15 @@ public class CheckoutTest extends AppTest {
     @Test
     public void orderDetailsTotalsWrapsAndNewAddress() throws Exception {
         logIn();
-        post("user/add/cart", "product_id", "6", "quantity", "1.75", "gift_item", "0"); // 950 a kg, to wrap
-        post("user/add/cart", "product_id", "4", "quantity", "1", "gift_item", "0"); // 450
-        post("user/add/cart", "product_id", "1", "quantity", "1", "gift_item", "1"); // tray 1200 + packing 150
-        ArrayList<ShowCart> cart = JsonResponseParser.parseShowCartData(post("user/show/cart"));
+        postAsUser("user/add/cart", "product_id=6&quantity=1.75&gift_item=0"); // 950 a kg, to wrap
+        postAsUser("user/add/cart", "product_id=4&quantity=1&gift_item=0"); // 450
+        postAsUser("user/add/cart", "product_id=1&quantity=1&gift_item=1"); // tray 1200 + packing 150
+        ArrayList<ShowCart> cart = JsonResponseParser.parseShowCartData(postAsUser("user/show/cart", ""));
         ArrayList<Integer> wrapped = new ArrayList<>();
         wrapped.add(Integer.valueOf(cart.get(0).getId()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityOrderDetails.class)
                 .putExtra("from", "My Cart").putExtra("list_cart", cart).putExtra("gift_list_state", wrapped)
-                .putExtra("bean_gift_pkng", JsonResponseParser.parseGiftPacking(post("giftpacking")).get(0));
+                .putExtra("bean_gift_pkng", JsonResponseParser.parseGiftPacking(postAsUser("giftpacking", "")).get(0));
         ActivityOrderDetails details = Robolectric.buildActivity(ActivityOrderDetails.class, intent).setup().get();
 
         assertEquals("Rs 3462.5", text(details, R.id.txt_order_total));
@@ -113,17 +107,16 @@ public class CheckoutTest extends AppTest {
     @Test
     public void cashOnDeliveryPlacesTheOrder() throws Exception {
         logIn();
-        post("user/add/cart", "product_id", "9", "quantity", "2", "gift_item", "0");
-        String addressId = post("user/add/address", "contact_person", "A Buyer", "address", "1 Main Road",
-                "locality", "Fort", "phone", "9876543210", "pincode", "400001", "state", "1", "city", "1")
-                .getJSONObject("address").getString("id");
+        postAsUser("user/add/cart", "product_id=9&quantity=2&gift_item=0");
+        String addressId = postAsUser("user/add/address", "contact_person=A+Buyer&address=1+Main+Road&locality=Fort"
+                + "&phone=9876543210&pincode=400001&state=1&city=1").getJSONObject("address").getString("id");
         ActivityPaymentMode mode = paymentMode(addressId);
 
         click(mode, R.id.lout_cod);
         click(mode, R.id.btn_continuepayment);
         assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(0, post("user/show/cart").getJSONArray("cart").length());
-        JSONObject order = post("user/orders").getJSONArray("orders").getJSONObject(0);
+        assertEquals(0, postAsUser("user/show/cart", "").getJSONArray("cart").length());
+        JSONObject order = postAsUser("user/orders", "").getJSONArray("orders").getJSONObject(0);
         assertEquals("4", order.getString("payment_method"));
         assertEquals(addressId, order.getJSONObject("address").getString("id"));
     }
@@ -226,43 +219,6 @@ public class CheckoutTest extends AppTest {
                 .putExtra("amount", "2000.0").putExtra("address_id", addressId).putExtra("quantity", "ObdeVo")
                 .putExtra("gift_wrap_p_ids", "").putExtra("wrap_type", "");
         return Robolectric.buildActivity(ActivityPaymentMode.class, intent).setup().get();
-    }
-
-    /** Logs the seed user in through user/login and saves what ActivityLogInOption.saveDataInPrefrences saves. */
-    private static void logIn() throws Exception {
-        UserBean user = JsonResponseParser.parseUserResponse(
-                post("user/login", "email_id", "buyer@example.com", "password", "buyer123"));
-        MyPreferences p = prefs();
-        p.setId(user.getId());
-        p.setEmailId(user.getEmailId());
-        p.setPhone(user.getPhone());
-        p.setImage(user.getProfilePicUrl());
-        p.setUserName(user.getUserName());
-        p.setGcmToken(user.getGcmToken());
-        p.setProfileStatus(user.getProfileStatus());
-        p.setSocialAccessToken(user.getSocialAccessToke());
-        p.setRememberToken(user.getRememberToken());
-        p.setSignUpType(user.getSignUpType());
-        p.setLogInStatus(true);
-        p.setCartCount(user.getCartCount());
-    }
-
-    /** Posts a form to the backend stand-in as the logged-in user and returns its JSON reply. */
-    private static JSONObject post(String endpoint, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder("user_id=" + prefs().getId() + "&remember_token=" + prefs().getRememberToken());
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/dryfruit/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {

@@ -8,17 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import com.obdevo.activities.AcitivityInputMobileAndOtp;
 import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
 import com.obdevo.backend.BackendServer;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,9 +49,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void emptyEmailIsRefused() {
-        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-
+        ActivityLogInOption login = loginScreen();
         click(login, R.id.btn_naitive_login);
         assertEquals("Please enter a valid email id.", snackbar(login));
     }
@@ -80,8 +71,7 @@ public class LoginTest extends AppTest {
         signIn(login, "buyer@example.com", "wrong");
         waitFor("the message", () -> "Invalid email id or password.".equals(ShadowToast.getTextOfLatestToast()));
 
-        post("http://api.example/app/user/signup",
-                "username=Ravi&email_id=ravi@example.com&phone=9000000001&password=ravi123&signup_type=0");
+        post("user/signup", "username=Ravi&email_id=ravi@example.com&phone=9000000001&password=ravi123&signup_type=0");
         signIn(login, "ravi@example.com", "ravi123");
         Intent otp = nextStarted();
         assertEquals(AcitivityInputMobileAndOtp.class.getName(), otp.getComponent().getClassName());
@@ -110,36 +100,5 @@ public class LoginTest extends AppTest {
 
         signIn(login, "buyer@example.com", "fresh456");
         assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    /** The login screen in English, its language dialog closed. */
-    static ActivityLogInOption loginScreen() {
-        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        return login;
-    }
-
-    static void signIn(ActivityLogInOption login, String email, String password) {
-        type(login.findViewById(R.id.et_email), email);
-        type(login.findViewById(R.id.et_password), password);
-        click(login, R.id.btn_naitive_login);
-    }
-
-    static void type(View field, String text) {
-        ((EditText) field).setText(text);
-    }
-
-    /** A plain request to the stand-in (a form body makes it a POST); the reply's body. */
-    static String post(String url, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

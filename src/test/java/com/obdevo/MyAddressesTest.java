@@ -1,7 +1,6 @@
 package com.obdevo;
 
 import static com.obdevo.MyOrdersTest.ADDRESS;
-import static com.obdevo.MyOrdersTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,8 +43,8 @@ public class MyAddressesTest extends AppTest {
 
     @Test
     public void editAddAndRemoveKeepTheDefaultAddress() throws Exception {
-        MyOrdersTest.logIn();
-        String id = post("user/add/address", ADDRESS + "1").getJSONObject("address").getString("id");
+        logIn();
+        String id = postAsUser("user/add/address", ADDRESS + "1").getJSONObject("address").getString("id");
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         click(settings, R.id.address_container);
         ActivityMyAddresses addresses = next(ActivityMyAddresses.class);
@@ -64,7 +63,7 @@ public class MyAddressesTest extends AppTest {
         assertEquals("Asha", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
         waitFor("states", () -> ((Spinner) editor.findViewById(R.id.spinner_state)).getAdapter() != null);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
-        ((EditText) editor.findViewById(R.id.et_name)).setText("Asha K");
+        type(editor, R.id.et_name, "Asha K");
         click(editor, R.id.btn_save);
         waitFor("saved", editor::isFinishing);
         shadowOf(addresses).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

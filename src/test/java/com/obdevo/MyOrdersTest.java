@@ -3,30 +3,20 @@ package com.obdevo;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.obdevo.activities.ActivityMyOrders;
 import com.obdevo.activities.ActivityOrderStatus;
 import com.obdevo.backend.BackendServer;
-import com.obdevo.beans.UserBean;
-import com.obdevo.localstorage.MyPreferences;
-import com.obdevo.responseparser.JsonResponseParser;
 import com.obdevo.utills.AppConstants;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: My Orders in two tabs, the order status screen and cancelling. Holds the server helpers MyAddressesTest uses. */
+/** J21: My Orders in two tabs, the order status screen and cancelling. Holds the address MyAddressesTest uses. */
 public class MyOrdersTest extends AppTest {
     static final String ADDRESS = "contact_person=Asha&address=12+Hill+Road&locality=Bandra&phone=9876543210"
             + "&pincode=400050&state=1&city=1&default=";
@@ -45,10 +35,11 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void cancellingOneProductThenTheOrderMovesItToDelivered() throws Exception {
         logIn();
-        post("user/add/cart", "product_id=1&quantity=2&gift_item=0");
-        post("user/add/cart", "product_id=3&quantity=1&gift_item=0");
-        String address = post("user/add/address", ADDRESS + "1").getJSONObject("address").getString("id");
-        post("transaction/insert", "address_id=" + address + "&gift_wrap_p_ids=&amount=4000&payment_method=4&wrap_type=");
+        postAsUser("user/add/cart", "product_id=1&quantity=2&gift_item=0");
+        postAsUser("user/add/cart", "product_id=3&quantity=1&gift_item=0");
+        String address = postAsUser("user/add/address", ADDRESS + "1").getJSONObject("address").getString("id");
+        postAsUser("transaction/insert",
+                "address_id=" + address + "&gift_wrap_p_ids=&amount=4000&payment_method=4&wrap_type=");
 
         // the push notification's intent: no extras
         ActivityController<ActivityMyOrders> orders = Robolectric.buildActivity(ActivityMyOrders.class).setup();
@@ -63,12 +54,12 @@ public class MyOrdersTest extends AppTest {
         row(status, 0).performClick();
         assertEquals(AppConstants.PLEASE_ENTER_REASON, snackbar(status));
 
-        ((EditText) status.findViewById(R.id.et_reason)).setText("Ordered twice");
+        type(status, R.id.et_reason, "Ordered twice");
         row(status, 0).performClick();
         waitFor("one product cancelled", () -> "Cancelled".equals(statusOf(status, 0)));
         assertEquals(AppConstants.PAYMENT_RECEIVED, statusOf(status, 1));
 
-        ((EditText) status.findViewById(R.id.et_reason)).setText("Not needed");
+        type(status, R.id.et_reason, "Not needed");
         click(status, R.id.btn_cancel_order);
         waitFor("whole order cancelled", () -> "Cancelled".equals(statusOf(status, 1)));
         assertEquals(View.GONE, status.findViewById(R.id.container_cancel).getVisibility());
@@ -89,39 +80,5 @@ public class MyOrdersTest extends AppTest {
 
     private static String statusOf(ActivityOrderStatus status, int i) {
         return ((TextView) row(status, i).findViewById(R.id.txt_delivery_time)).getText().toString();
-    }
-
-    /** Logs the seed user in through user/login and saves what ActivityLogInOption saves. */
-    static void logIn() throws Exception {
-        UserBean user = JsonResponseParser.parseUserResponse(
-                post("user/login", "email_id=buyer%40example.com&password=buyer123&signup_type=0"));
-        MyPreferences p = prefs();
-        p.setId(user.getId());
-        p.setEmailId(user.getEmailId());
-        p.setPhone(user.getPhone());
-        p.setImage(user.getProfilePicUrl());
-        p.setUserName(user.getUserName());
-        p.setGcmToken(user.getGcmToken());
-        p.setProfileStatus(user.getProfileStatus());
-        p.setSocialAccessToken(user.getSocialAccessToke());
-        p.setRememberToken(user.getRememberToken());
-        p.setSignUpType(user.getSignUpType());
-        p.setLogInStatus(true);
-        p.setCartCount(user.getCartCount());
-    }
-
-    /** Posts a form to the backend stand-in as the logged-in user (user_id, remember_token added). */
-    static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.BASE_URL + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&user_id=" + prefs().getId() + "&remember_token=" + prefs().getRememberToken())
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            JSONObject reply = new JSONObject(in.useDelimiter("\\A").next());
-            assertEquals(reply.toString(), "1", reply.getString("code"));
-            return reply;
-        }
     }
 }

@@ -46,8 +46,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void signUpVerifiesPhoneByOtpAndOpensHome() {
-        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        ActivityLogInOption login = loginScreen();
         click(login, R.id.txt_create_account);
         ActivityCreateAccount create = next(ActivityCreateAccount.class);
         type(create, R.id.et_name, "New Buyer");
@@ -93,7 +92,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editProfileSavesAndRefreshesDrawerHeader() {
-        ActivityHome home = logInAsBuyer();
+        ActivityHome home = home();
         ActivityCreateAccount edit = openProfile(home);
         assertEquals("buyer@example.com", ((EditText) edit.findViewById(R.id.et_email)).getText().toString());
         type(edit, R.id.et_name, "Renamed Buyer");
@@ -106,7 +105,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void changedPhoneIsVerifiedByOtp() {
-        ActivityCreateAccount edit = openProfile(logInAsBuyer());
+        ActivityCreateAccount edit = openProfile(home());
         type(edit, R.id.et_mobile, "9000000001");
         click(edit, R.id.btn_save);
 
@@ -135,15 +134,6 @@ public class ProfileTest extends AppTest {
         assertFalse(prefs().getRememberToken().isEmpty());
     }
 
-    private static ActivityHome logInAsBuyer() {
-        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        type(login, R.id.et_email, "buyer@example.com");
-        type(login, R.id.et_password, "buyer123");
-        click(login, R.id.btn_naitive_login);
-        return next(ActivityHome.class);
-    }
-
     private static View header(ActivityHome home) {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
     }
@@ -163,15 +153,11 @@ public class ProfileTest extends AppTest {
         });
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void enterOtp(String otp) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         int[] digits = {R.id.edt_digt1, R.id.edt_digt2, R.id.edt_digt3, R.id.edt_digt4};
         for (int i = 0; i < 4; i++) {
-            ((EditText) dialog.findViewById(digits[i])).setText(otp.substring(i, i + 1));
+            type(dialog.findViewById(digits[i]), otp.substring(i, i + 1));
         }
     }
 

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,18 +34,10 @@ import com.obdevo.backend.BackendServer;
 import com.obdevo.beans.Product;
 import com.obdevo.beans.SearchModel;
 import com.obdevo.beans.UserAddress;
-import com.obdevo.beans.UserBean;
-import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -71,38 +62,9 @@ public class ShopTest extends AppTest {
         server.stop();
     }
 
-    /** Logs the seed user in as ActivityLogInOption.saveDataInPrefrences does, with a token from user/login. */
     @Before
-    public void logIn() throws Exception {
-        UserBean user = JsonResponseParser.parseUserResponse(post("user/login", "email_id=buyer%40example.com&password=buyer123"));
-        MyPreferences p = prefs();
-        p.setId(user.getId());
-        p.setEmailId(user.getEmailId());
-        p.setPhone(user.getPhone());
-        p.setImage(user.getProfilePicUrl());
-        p.setUserName(user.getUserName());
-        p.setGcmToken(user.getGcmToken());
-        p.setProfileStatus(user.getProfileStatus());
-        p.setSocialAccessToken(user.getSocialAccessToke());
-        p.setRememberToken(user.getRememberToken());
-        p.setSignUpType(user.getSignUpType());
-        p.setLogInStatus(true);
-        p.setCartCount(user.getCartCount());
-    }
-
-    static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/dryfruit/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    private static String session() {
-        return "user_id=" + prefs().getId() + "&remember_token=" + prefs().getRememberToken();
+    public void logInFirst() throws Exception {
+        logIn();
     }
 
     private static GridView homeGrid(ActivityHome home) {
@@ -225,7 +187,7 @@ public class ShopTest extends AppTest {
         click(details, R.id.rout_addgift);
 
         next(ActivityCart.class);
-        JSONArray cart = post("user/show/cart", session()).getJSONArray("cart");
+        JSONArray cart = postAsUser("user/show/cart", "").getJSONArray("cart");
         JSONObject tray = cart.getJSONObject(cart.length() - 1);
         assertEquals("1", tray.getString("gift_item"));
         assertEquals("2", tray.getString("product_id"));
@@ -255,7 +217,8 @@ public class ShopTest extends AppTest {
         assertEquals("1", added.getString("default"));
 
         // the address as My Addresses lists it; the states and cities now from the splash's cache
-        UserAddress saved = JsonResponseParser.parseGetAddressServiceResponse(post("user/get/address", session())).get(0);
+        UserAddress saved = JsonResponseParser.parseGetAddressServiceResponse(postAsUser("user/get/address", ""))
+                .get(0);
         prefs().setHasStatesCity(true);
         prefs().setStateAndCity(post("states", "").toString());
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), ActivityAddNewAddress.class)
@@ -273,10 +236,6 @@ public class ShopTest extends AppTest {
     private static void choose(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The address the screen hands back to its caller. */

@@ -20,15 +20,10 @@ import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
 import com.obdevo.activities.ActivityMyOrders;
 import com.obdevo.backend.BackendServer;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +43,7 @@ public class SocialLoginTest extends AppTest {
 
     @Test
     public void facebookLogsInTheSeedUserWithItsGcmToken() {
-        ActivityLogInOption login = loginScreen();
+        ActivityLogInOption login = registeredLoginScreen();
         click(login, R.id.layout_fb_login);
         Intent data = new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token")
                 .putExtra(LoginManager.EXTRA_ID, "77").putExtra(LoginManager.EXTRA_NAME, "Asha Buyer")
@@ -67,7 +62,7 @@ public class SocialLoginTest extends AppTest {
 
     @Test
     public void googleNewAccountAndUnverifiedPhoneGoToOtpScreen() throws Exception {
-        ActivityLogInOption login = loginScreen();
+        ActivityLogInOption login = registeredLoginScreen();
         click(login, R.id.layout_gplus_login);
         answer(login, GoogleSignInApi.ACTION_SIGN_IN, google("new@example.com"));
         Intent otp = nextStarted();
@@ -103,9 +98,8 @@ public class SocialLoginTest extends AppTest {
     }
 
     /** The login screen once the language dialog is closed and the GCM registration is done. */
-    private static ActivityLogInOption loginScreen() {
-        ActivityLogInOption login = Robolectric.buildActivity(ActivityLogInOption.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+    private static ActivityLogInOption registeredLoginScreen() {
+        ActivityLogInOption login = loginScreen();
         waitFor("GCM registration", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ProgressDialog && d.isShowing()) {
@@ -127,15 +121,5 @@ public class SocialLoginTest extends AppTest {
     private static Intent google(String email) {
         return new Intent().putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "New User")
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, email).putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "g-token");
-    }
-
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/dryfruit/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }
