@@ -145,12 +145,13 @@ public class ProfileTest extends AppTest {
         return edit;
     }
 
-    /** Lets the shown snackbar animate out and the next one in (the clock stands still otherwise). */
+    /** Waits for the snackbar, then lets it time out and leave, so the next one shows at once (the clock stands still otherwise). */
     private static void expectSnackbar(Activity activity, String msg) {
         waitFor(msg, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return msg.equals(snackbar(activity));
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static void enterOtp(String otp) {
