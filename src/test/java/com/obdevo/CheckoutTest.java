@@ -1,6 +1,7 @@
 package com.obdevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,11 +22,13 @@ import android.widget.TextView;
 import com.obdevo.activities.ActivityAddNewAddress;
 import com.obdevo.activities.ActivityBookingConfirmation;
 import com.obdevo.activities.ActivityCardInfo;
+import com.obdevo.activities.ActivityCategory;
 import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityOrderDetails;
 import com.obdevo.activities.ActivityPaymentMode;
 import com.obdevo.activities.MakePaymentActivity;
 import com.obdevo.backend.BackendServer;
+import com.obdevo.beans.ParentCategory;
 import com.obdevo.beans.ShowCart;
 import com.obdevo.responseparser.JsonResponseParser;
 import com.obdevo.utills.AppConstants;
@@ -158,6 +162,21 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void netBankingSendsTheChosenBank() throws Exception {
+        logIn();
+        ActivityPaymentMode mode = paymentMode("1");
+        click(mode, R.id.lout_netbanking);
+        ((Spinner) mode.findViewById(R.id.sp_bankcodes)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(mode, R.id.btn_continuepayment);
+
+        Intent card = nextStarted();
+        assertEquals(ActivityCardInfo.class.getName(), card.getComponent().getClassName());
+        assertEquals("NB", card.getStringExtra(ActivityCardInfo.KEY_PAYMENT_TYPE));
+        assertEquals(mode.getResources().getStringArray(R.array.bank_codes)[2], card.getStringExtra(ActivityCardInfo.KEY_BANK_CODE));
+    }
+
+    @Test
     public void payUMoneyAnswersUnpaid() throws Exception {
         logIn();
         ActivityPaymentMode mode = paymentMode("1");
@@ -195,6 +214,19 @@ public class CheckoutTest extends AppTest {
             Intent add = new Intent(RuntimeEnvironment.getApplication(), ActivityAddNewAddress.class).putExtra("type", "add_new_address");
             ActivityAddNewAddress form = Robolectric.buildActivity(ActivityAddNewAddress.class, add).setup().get();
             waitFor("the address form to give up", form::isFinishing);
+
+            ParentCategory nuts = new ParentCategory();
+            nuts.setId("1");
+            Intent category = new Intent(RuntimeEnvironment.getApplication(), ActivityCategory.class).putExtra("bean", nuts);
+            ActivityCategory categories = Robolectric.buildActivity(ActivityCategory.class, category).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor("the retry panel", () -> categories.findViewById(R.id.internet_container).getVisibility() == View.VISIBLE);
+            assertFalse(loading.isShowing());
+
+            prefs().setLogInStatus(false);
+            signIn(loginScreen(), "buyer@example.com", "buyer123");
+            Dialog signingIn = ShadowDialog.getLatestDialog();
+            waitFor("the sign-in dialog to close", () -> !signingIn.isShowing());
         } finally {
             server = BackendServer.start();
         }

@@ -184,6 +184,7 @@ public class ShopTest extends AppTest {
         waitFor("the trays", () -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 1); // Royal Tray
         ActivityGiftItemDetails details = next(ActivityGiftItemDetails.class);
+        assertEquals("Royal Tray", ((TextView) details.findViewById(R.id.tv_trayname)).getText().toString());
         click(details, R.id.rout_addgift);
 
         next(ActivityCart.class);

@@ -463,8 +463,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         client.post(this, "https://api.example/dryfruit/user/signup", params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "On failure" + throwable.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -554,8 +554,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         client.setTimeout(80000);
         client.post(this, "https://api.example/dryfruit/user/resend/otp", params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, throwable.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -736,8 +736,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (dialogOtp != null) {
                     dialogOtp.dismiss();
                 }

@@ -171,8 +171,8 @@ public class ActivityCart extends AppCompatActivity implements View.OnClickListe
         client.post(this, AppConstants.BASE_URL + url, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissProgress();
                 Log.e(TAG, "" + throwable.getMessage());
                 Toast.makeText(ActivityCart.this, AppConstants.MSG_TRY_AGAIN, Toast.LENGTH_LONG).show();

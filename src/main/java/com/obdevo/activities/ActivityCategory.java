@@ -153,8 +153,8 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
 
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();

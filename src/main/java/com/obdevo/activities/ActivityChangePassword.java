@@ -284,8 +284,8 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                 client.post(this, "https://shop.example/dryfruit/"+AppConstants.URL_CHANGE_PASSWORD,params,new JsonHttpResponseHandler(){
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         if(progressDialog!=null)
                             progressDialog.dismiss();
                         Log.e(TAG,"On failure");

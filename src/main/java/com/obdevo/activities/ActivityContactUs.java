@@ -133,11 +133,11 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                client.setTimeout(80000);
                                                client.post(this, "https://shop.example/dryfruit/user/contact/us", params, new JsonHttpResponseHandler() {
                                                        @Override
-                                                       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                                       public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                                                // A failed request only closes the dialog and logs.
                                                                // The user sees no message, and the form stays
                                                                // filled for another try.
-                                                               super.onFailure(statusCode, headers, responseString, throwable);
+                                                               super.onFailure(statusCode, headers, throwable, errorResponse);
                                                                if (progressBar != null)
                                                                        progressBar.dismiss();
                                                                Log.e(TAG,"ERROR ON FAILURE"+throwable.getMessage());

@@ -97,7 +97,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
     private void setDataOnUi(){
 
         if(beanGiftItem!=null){
-            tv_trayname.setText(beanGiftItem.getName() + "description");
+            tv_trayname.setText(beanGiftItem.getName());
             tv_traydescription.setText(beanGiftItem.getDescription());
             if(beanGiftItem.getPacking_charges()!=null){
             }
@@ -232,8 +232,8 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
         this.client.post(this, "https://backend.example/dryfruit/user/add/cart",params,new JsonHttpResponseHandler(){
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (ActivityGiftItemDetails.this.progressDialog != null) {
                     ActivityGiftItemDetails.this.progressDialog.dismiss();
                 }

@@ -487,8 +487,8 @@ public class ActivityGiftItems extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressBar.setVisibility(View.GONE);
                 // On any failure the grid's visibility is left untouched and only the retry
                 // container is shown.

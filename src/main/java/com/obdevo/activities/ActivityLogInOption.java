@@ -545,8 +545,8 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         client.setTimeout(80000);
         client.post(this, "https://backend.example/dryfruit/user/set/password", params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, throwable.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -615,8 +615,8 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         client.setTimeout(80000);
         client.post(this, "https://backend.example/dryfruit/user/verify", params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -745,8 +745,8 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         Log.d(TAG, "Login Url: " + url);
         client.post("https://backend.example/dryfruit/" + AppConstants.URL_SIGN_IN, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "oN failure" + throwable.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();

@@ -237,7 +237,6 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                sp_banklist.setSelection(position);
                 ActivityPaymentMode.this.bank_position = position;
             }
 

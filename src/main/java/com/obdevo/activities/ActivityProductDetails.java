@@ -192,8 +192,8 @@ public class ActivityProductDetails extends AppCompatActivity implements View.On
         client.post(this, AppConstants.BASE_URL + AppConstants.URL_ADD_TO_CART, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissProgress();
                 Log.e(TAG, "" + throwable.getMessage());
                 Toast.makeText(ActivityProductDetails.this, AppConstants.MSG_TRY_AGAIN, Toast.LENGTH_LONG).show();

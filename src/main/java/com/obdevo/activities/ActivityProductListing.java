@@ -190,8 +190,8 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
         client.post(ActivityProductListing.this, "http://api.example/dryfruit/" + AppConstants.URL_PRODUCTS, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 Log.e(TAG, "eror" + throwable.getMessage());

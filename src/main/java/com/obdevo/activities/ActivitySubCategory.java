@@ -185,8 +185,8 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(TAG, "On failure" + throwable.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();

@@ -160,8 +160,8 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         if (progeressDialog != null)
                             progeressDialog.dismiss();
                         Toast.makeText(mInstance, "Try again may be server is down", Toast.LENGTH_SHORT).show();
