@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
@@ -97,6 +98,12 @@ public abstract class AppTest {
     /** Enters text in the screen's EditText with the given id. */
     protected static void type(Activity activity, int id, String text) {
         type(activity.findViewById(id), text);
+    }
+
+    /** Chooses an item of a spinner, as a tap on it would. */
+    protected static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The login screen in English, its language dialog closed. */

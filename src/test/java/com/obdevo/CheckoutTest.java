@@ -166,8 +166,7 @@ public class CheckoutTest extends AppTest {
         logIn();
         ActivityPaymentMode mode = paymentMode("1");
         click(mode, R.id.lout_netbanking);
-        ((Spinner) mode.findViewById(R.id.sp_bankcodes)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose((Spinner) mode.findViewById(R.id.sp_bankcodes), 2);
         click(mode, R.id.btn_continuepayment);
 
         Intent card = nextStarted();

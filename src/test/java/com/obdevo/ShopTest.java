@@ -234,11 +234,6 @@ public class ShopTest extends AppTest {
         assertEquals("Mysuru", edited.getString("city_name"));
     }
 
-    private static void choose(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The address the screen hands back to its caller. */
     private static JSONObject result(Activity screen) throws Exception {
         waitFor("the saved address", screen::isFinishing);
