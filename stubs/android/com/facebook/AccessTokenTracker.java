@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's AccessTokenTracker: a tracker made is told each time the
- * current AccessToken changes (log-in sets it, LoginManager.logOut clears it). Held weakly.
+ * current AccessToken changes (log-in sets it, LoginManager.logOut clears it), until stopTracking. Held weakly.
  */
 package com.facebook;
 
@@ -14,6 +14,11 @@ public abstract class AccessTokenTracker {
 
     public AccessTokenTracker() {
         trackers.add(new WeakReference<>(this));
+    }
+
+    /** This tracker is told no more. */
+    public void stopTracking() {
+        trackers.removeIf(ref -> ref.get() == this);
     }
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's ProfileTracker: a tracker made is told each time the current
- * Profile changes (log-in sets it, LoginManager.logOut clears it). Held weakly.
+ * Profile changes (log-in sets it, LoginManager.logOut clears it), until stopTracking. Held weakly.
  */
 package com.facebook;
 
@@ -14,6 +14,11 @@ public abstract class ProfileTracker {
 
     public ProfileTracker() {
         trackers.add(new WeakReference<>(this));
+    }
+
+    /** This tracker is told no more. */
+    public void stopTracking() {
+        trackers.removeIf(ref -> ref.get() == this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);

@@ -24,4 +24,12 @@ public class CardInfoTest extends AppTest {
         assertEquals(card.getString(R.string.invalid_card_number), snackbar(card));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void hindiScreenStillAsksForTheName() {
+        prefs().setLanguage("Hindi");
+        ActivityCardInfo card = Robolectric.buildActivity(ActivityCardInfo.class).setup().get();
+        click(card, R.id.btnMakePayment); // the label is a hint, not a name
+        assertEquals(card.getString(R.string.invalid_name_hn), snackbar(card));
+    }
 }

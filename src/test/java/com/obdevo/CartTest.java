@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.obdevo.activities.ActivityCart;
 import com.obdevo.activities.ActivityGiftItems;
@@ -115,6 +116,18 @@ public class CartTest extends AppTest {
         ArrayList<Integer> ticked = new ArrayList<>();
         ticked.add(Integer.parseInt(raisins.getId()));
         assertEquals(ticked, packings.getSerializableExtra("gift_list_state"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST https://api.shop.example/dryfruit/user/show/cart")));
+
+        // the "cart" flow hands its delivery address on with every packing, box packing here
+        String address = "{\"id\":\"7\",\"contact_person\":\"A Buyer\"}";
+        ActivityGiftItems gifts = Robolectric.buildActivity(ActivityGiftItems.class,
+                new Intent(packings).putExtra("from", "cart").putExtra("address", address)).setup().get();
+        GridView grid = (GridView) gifts.findViewById(R.id.grid_gift);
+        waitFor("the packings", () -> grid.getAdapter() != null);
+        grid.performItemClick(null, 4, 4);
+        Intent order = nextStarted();
+        assertEquals("cart", order.getStringExtra("from"));
+        assertEquals(address, order.getStringExtra("address"));
     }
 
     private static int listed(ActivityCart cart) {

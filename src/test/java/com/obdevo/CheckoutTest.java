@@ -32,8 +32,11 @@ import com.obdevo.beans.ParentCategory;
 import com.obdevo.beans.ShowCart;
 import com.obdevo.responseparser.JsonResponseParser;
 import com.obdevo.utills.AppConstants;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
@@ -48,6 +51,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J17-J20: order summary and address, then paying by cash on delivery, card (gateway) and PayUMoney. */
@@ -81,6 +86,14 @@ public class CheckoutTest extends AppTest {
         assertEquals("Rs 3462.5", text(details, R.id.txt_order_total));
         assertEquals("2 1 Item Thali", text(details, R.id.txt_wrap_containers)); // 1.75 kg: two wraps of 50
         assertEquals("Rs. 3562.5", text(details, R.id.txt_total_payable));
+        click(details, R.id.btn_save); // no address yet: asked for one, not crashed
+        assertEquals(AppConstants.MSG_INVALID_ADDRESS, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        cart.get(0).setQuantity("13"); // air tight packing: a wrap per 5 kg, 2.6 of them round up to 3
+        intent.putExtra("list_cart", cart).putExtra("bean_gift_pkng", JsonResponseParser.parseGiftPacking(postAsUser("giftpacking", "")).get(5));
+        ActivityOrderDetails airTight = Robolectric.buildActivity(ActivityOrderDetails.class, intent).setup().get();
+        assertEquals("3 Air Tight Packing", text(airTight, R.id.txt_wrap_containers));
 
         click(details, R.id.container_add_new);
         ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
@@ -129,6 +142,7 @@ public class CheckoutTest extends AppTest {
     @Config(shadows = GatewayWebView.class)
     public void debitCardPostsToTheGatewayAndShowsItsFailure() throws Exception {
         logIn();
+        prefs().setEmailId("buyer+shop@example.com");
         ActivityPaymentMode mode = paymentMode("1");
         click(mode, R.id.lout_debitcard);
         click(mode, R.id.btn_continuepayment);
@@ -149,12 +163,18 @@ public class CheckoutTest extends AppTest {
         GatewayWebView gateway = Shadow.extract(web);
         waitFor("the post to the gateway", () -> gateway.postedUrl != null);
         assertEquals(AppConstants.PAYU_URL, gateway.postedUrl);
-        Matcher post = Pattern.compile("hash=(\\w+)&key=(\\w+)&txnid=(\\w+)&amount=2000.0&productinfo=(\\w+)"
-                + "&firstname=Asha&email=buyer@example.com&.*&pg=DC&bankcode=DC&ccnum=4111111111111111&.*")
-                .matcher(gateway.postedBody);
-        assertTrue(gateway.postedBody, post.matches());
-        assertEquals(MakePaymentActivity.hashCal(post.group(2) + "|" + post.group(3) + "|2000.0|" + post.group(4)
-                + "|Asha|buyer@example.com|||||||||||YOUR_MERCHANT_SALT"), post.group(1));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST https://shop.example/dryfruit/user/make-hash")));
+        Map<String, String> post = new HashMap<>();
+        for (String pair : gateway.postedBody.split("&")) {
+            String[] kv = pair.split("=", 2);
+            post.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        assertEquals("buyer+shop@example.com", post.get("email"));
+        assertEquals("A Buyer", post.get("ccname"));
+        assertEquals("4111111111111111", post.get("ccnum"));
+        assertEquals("DC", post.get("pg"));
+        assertEquals(MakePaymentActivity.hashCal(post.get("key") + "|" + post.get("txnid") + "|2000.0|" + post.get("productinfo")
+                + "|Asha|buyer+shop@example.com|||||||||||YOUR_MERCHANT_SALT"), post.get("hash")); // the server's hash
 
         shadowOf(web).getWebViewClient().onPageFinished(web, AppConstants.FAILURE_URL);
         ActivityBookingConfirmation done = next(ActivityBookingConfirmation.class);
@@ -187,6 +207,12 @@ public class CheckoutTest extends AppTest {
         assertEquals("cancelled", ((TextView) status.findViewById(android.R.id.message)).getText().toString());
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST https://api.example/dryfruit/user/make-hash")));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Matcher handed = Pattern.compile("payment (\\w+) of 2000.0 with hash (\\w+) ")
+                .matcher(ShadowLog.getLogsForTag("PayUmoneySdkInitilizer").get(0).msg);
+        assertTrue(handed.find());
+        assertEquals(MakePaymentActivity.hashCal("YOUR_MERCHANT_KEY|" + handed.group(1)
+                + "|2000.0|DryFruits|Asha|buyer@example.com|||||||||||YOUR_MERCHANT_SALT"), handed.group(2)); // the server's hash
+
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.obdevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,10 +14,14 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,13 +36,19 @@ import com.obdevo.activities.ActivityProductListing;
 import com.obdevo.activities.ActivitySearch;
 import com.obdevo.activities.ActivitySettings;
 import com.obdevo.activities.ActivitySubCategory;
+import com.obdevo.adapters.AdapterCategory;
+import com.obdevo.adapters.AdapterLuxuryProducts;
+import com.obdevo.adapters.AdapterRegularProducts;
 import com.obdevo.backend.BackendServer;
+import com.obdevo.beans.Category;
+import com.obdevo.beans.ParentCategory;
 import com.obdevo.beans.Product;
 import com.obdevo.beans.SearchModel;
 import com.obdevo.beans.UserAddress;
 import com.obdevo.responseparser.JsonResponseParser;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +58,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** J11, J12, J14, J15, J17 (address): home, browsing, search, gift trays and addresses, logged in. */
@@ -154,8 +168,12 @@ public class ShopTest extends AppTest {
         search.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.autoCompletetv);
         box.requestFocus();
+        box.setText("W18");
+        waitFor("suggestions for W18", () -> box.getAdapter() != null);
+        assertEquals("Cashews in Cashews W180 \u2013 Jumbo", box.getAdapter().getItem(0)); // the server's UTF-8
+        ListAdapter w18 = box.getAdapter();
         box.setText("Al");
-        waitFor("suggestions for Al", () -> box.getAdapter() != null);
+        waitFor("suggestions for Al", () -> box.getAdapter() != w18);
         ListAdapter first = box.getAdapter();
         box.append("m");
         waitFor("suggestions for Alm", () -> box.getAdapter() != first && box.isPopupShowing());
@@ -208,6 +226,9 @@ public class ShopTest extends AppTest {
         type(screen, R.id.user_address_wrapper, "12 Lake Road");
         type(screen, R.id.et_locality, "Jayanagar");
         type(screen, R.id.et_pin_code, "560041");
+        choose(states, 3); // Goa, where the shop names no city: no city of the state before stays chosen
+        click(screen, R.id.btn_save);
+        assertEquals("Please slelect a city", snackbar(screen));
         choose(states, 1); // Karnataka
         choose(cities, 1); // Mysuru (Bengaluru is first)
         click(screen, R.id.chk_default_address);
@@ -232,6 +253,70 @@ public class ShopTest extends AppTest {
         assertEquals(added.getString("id"), edited.getString("id"));
         assertEquals("Vijayanagar", edited.getString("locality"));
         assertEquals("Mysuru", edited.getString("city_name"));
+
+        assertTrue(Robolectric.buildActivity(ActivityAddNewAddress.class).setup().get().isFinishing()); // no extras
+    }
+
+    /** J4 in Home: the language chosen in the drawer's dialog is kept only on OK. */
+    @Test
+    public void homeLanguageChangesOnOkNotOnCancel() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_change_lanuage, 0);
+        Dialog languages = ShadowDialog.getLatestDialog();
+        languages.findViewById(R.id.rd_hn).performClick();
+        languages.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("English", prefs().getLanguage());
+
+        drawer.performIdentifierAction(R.id.nav_change_lanuage, 0);
+        languages = ShadowDialog.getLatestDialog();
+        languages.findViewById(R.id.rd_hn).performClick();
+        languages.findViewById(R.id.btn_okk).performClick();
+        assertEquals("Hindi", prefs().getLanguage());
+    }
+
+    /** J12: leaving the categories while they load closes their dialog. */
+    @Test
+    public void leavingCategoriesWhileLoadingClosesTheDialog() {
+        ParentCategory nuts = new ParentCategory();
+        nuts.setId("2");
+        ActivityController<ActivityCategory> categories = Robolectric.buildActivity(ActivityCategory.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCategory.class).putExtra("bean", nuts)).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        categories.destroy(); // before the reply comes
+        assertFalse(loading.isShowing());
+    }
+
+    /** J12 rows: a grid or list row handed on to another item shows only that item's price, text and picture. */
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() {
+        Activity screen = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        FrameLayout parent = new FrameLayout(screen);
+        Product loose = new Product(); // no price, no description, no picture
+        loose.setBrand("Loose Almonds");
+        loose.setIconUrl("");
+        Product almonds = new Product();
+        almonds.setBrand("California Almonds");
+        almonds.setPrice(950);
+        almonds.setDescription("California almonds");
+        almonds.setIconUrl("");
+        ArrayList<Product> products = new ArrayList<>(Arrays.asList(loose, almonds));
+        for (BaseAdapter adapter : new BaseAdapter[] {new AdapterRegularProducts(screen, 0, products),
+                new AdapterLuxuryProducts(screen, 0, products)}) {
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txt_product_price).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txt_product_description).getVisibility());
+        }
+
+        Category dates = new Category();
+        dates.setName("Dates");
+        dates.setPicUrl("");
+        RecyclerView.Adapter categories = new AdapterCategory(screen, new ArrayList<>(Arrays.asList(dates)));
+        RecyclerView.ViewHolder holder = categories.createViewHolder(parent, 0);
+        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.imv_sub_cat_icon);
+        icon.setImageResource(R.drawable.card); // the picture of the category the row showed before
+        categories.bindViewHolder(holder, 0);
+        assertEquals(R.drawable.logo_category, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** The address the screen hands back to its caller. */

@@ -20,12 +20,17 @@ import com.obdevo.activities.ActivityHome;
 import com.obdevo.activities.ActivityLogInOption;
 import com.obdevo.activities.ActivityMyOrders;
 import com.obdevo.backend.BackendServer;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5, J6, J7: Facebook and Google sign-in through user/login/social, the GCM token and a push. */
 public class SocialLoginTest extends AppTest {
@@ -42,16 +47,22 @@ public class SocialLoginTest extends AppTest {
     }
 
     @Test
-    public void facebookLogsInTheSeedUserWithItsGcmToken() {
+    public void facebookLogsInTheSeedUserWithItsGcmToken() throws Exception {
+        logIn(); // the account's name in Hindi, which reaches the app as UTF-8
+        postAsUser("user/update/account", "username=" + URLEncoder.encode("\u0906\u0936\u093e Buyer", StandardCharsets.UTF_8));
+        prefs().setLogInStatus(false);
         ActivityLogInOption login = registeredLoginScreen();
         click(login, R.id.layout_fb_login);
         Intent data = new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token")
                 .putExtra(LoginManager.EXTRA_ID, "77").putExtra(LoginManager.EXTRA_NAME, "Asha Buyer")
                 .putExtra(LoginManager.EXTRA_LINK, "https://facebook.example/77")
                 .putExtra(LoginManager.EXTRA_EMAIL, "buyer@example.com");
-        answer(login, LoginManager.ACTION_LOGIN, data);
+        Intent asked = answer(login, LoginManager.ACTION_LOGIN, data);
+        assertEquals(Arrays.asList("public_profile", "email", "user_birthday"),
+                asked.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
 
         assertEquals(ActivityHome.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("\u0906\u0936\u093e Buyer", prefs().getUserName());
         assertEquals("1", prefs().getId());
         assertTrue(prefs().getLogInStatus());
         assertEquals("fb-token", prefs().getSocialAccessToken());
@@ -80,11 +91,19 @@ public class SocialLoginTest extends AppTest {
         assertEquals("3", otp.getStringExtra("type"));
         assertEquals("9000000001", otp.getStringExtra("phone"));
         assertEquals("new@example.com", otp.getStringExtra("email_id"));
+
+        // the OTP screen takes the social case's own route: an emptied phone is refused there
+        AcitivityInputMobileAndOtp phone = Robolectric.buildActivity(AcitivityInputMobileAndOtp.class, otp).setup().get();
+        type(phone, R.id.et_mobile, "");
+        click(phone, R.id.btn_next);
+        assertEquals("Please enter a valid phone.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void pushPostsNotificationOpeningMyOrders() {
         Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.obdevo")
+                .putExtra("message_type", "deleted_messages")); // no message: nothing to post
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.obdevo")
                 .putExtra("message", "{\"push_msg\":\"Your order is shipped\",\"push_type\":\"1\"}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +111,7 @@ public class SocialLoginTest extends AppTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
+        assertEquals("Your order is shipped", shadowOf(posted.get(0)).getContentText().toString());
         assertNotNull(posted.get(0).contentIntent);
         Intent[] opens = shadowOf(posted.get(0).contentIntent).getSavedIntents();
         assertEquals(ActivityMyOrders.class.getName(), opens[opens.length - 1].getComponent().getClassName());
@@ -111,11 +131,12 @@ public class SocialLoginTest extends AppTest {
         return login;
     }
 
-    /** Plays the provider: answers the request the screen started with the given result. */
-    private static void answer(Activity screen, String action, Intent data) {
+    /** Plays the provider: answers the request the screen started with the given result; the request. */
+    private static Intent answer(Activity screen, String action, Intent data) {
         Intent request = nextStarted();
         assertEquals(action, request.getAction());
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, data);
+        return request;
     }
 
     private static Intent google(String email) {

@@ -14,6 +14,8 @@ import com.obdevo.activities.ActivityLogInOption;
 import com.obdevo.activities.ActivitySplash;
 import com.obdevo.backend.BackendServer;
 import com.obdevo.responseparser.JsonResponseParser;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ public class SplashTest extends AppTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        splash.pause().resume(); // left and back while asked: asked once, not twice
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -41,7 +45,7 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerStillOpensLogin() {
+    public void unreachableOrFailingServerStillOpensLogin() throws Exception {
         prefs().setHasStatesCity(true);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 
@@ -49,6 +53,19 @@ public class SplashTest extends AppTest {
         assertFalse(prefs().getHasStateCity());
         assertEquals("", prefs().getStateAndCity());
         assertTrue(splash.isFinishing());
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0); // an error, no body
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Robolectric.buildActivity(ActivitySplash.class).setup();
+            next(ActivityLogInOption.class);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public final class PayUmoneySdkInitilizer {
 
     public static void startPaymentActivityForResult(final Activity activity, PaymentParam paymentParam) {
         Log.i(TAG, "PayUMoney stand-in: payment " + paymentParam.params.get("txnid") + " of "
-                + paymentParam.params.get("amount") + " not taken (answers unpaid)");
+                + paymentParam.params.get("amount") + " with hash " + paymentParam.params.get("hash") + " not taken (answers unpaid)");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -488,7 +488,7 @@ final class Shop {
                 + "|" + p.get("firstname") + "|" + p.get("email") + "|||||||||||" + m.getString("salt");
         String hash = hex(MessageDigest.getInstance("SHA-512").digest(sequence.getBytes(StandardCharsets.UTF_8)));
         return ok("Hash generated").put("merchantKey", m.getString("key")).put("merchantId", m.getString("id"))
-                .put("salt", m.getString("salt")).put("transactionId", txnid).put("keyHash", hash)
+                .put("transactionId", txnid).put("keyHash", hash)
                 .put("productinfo", m.getString("productinfo")).put("successUrl", m.getString("success_url"))
                 .put("failureUrl", m.getString("failure_url")).put("udf1", "").put("udf2", "").put("udf3", "")
                 .put("udf4", "").put("udf5", "");

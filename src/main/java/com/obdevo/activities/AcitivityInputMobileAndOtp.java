@@ -131,9 +131,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                                 phone = MyPreferences.getActiveInstance(this).getPhone();
                                 changeUi(true);
                                 hideOtpDialog();
-                            }
-
-                            if (sign_up_type != null && sign_up_type.equalsIgnoreCase("1")) {
+                            } else if (sign_up_type != null && sign_up_type.equalsIgnoreCase("1")) {
                                 if (bundle.containsKey("bean")) {
                                     userBean = (UserBean) bundle.getSerializable("bean");
                                 }
@@ -209,8 +207,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                         if (bundle.getString("case_social").equalsIgnoreCase("case_social")) {
                             caseSocial = bundle.getString("case_social");
                             if (bundle.containsKey("from") && bundle.getString("from") != null) {
-                                if (bundle.getString("case_social").equalsIgnoreCase("case_social")) {
-                                    from = bundle.getString("case_social");
+                                if (bundle.getString("from").equalsIgnoreCase("login")) {
+                                    from = bundle.getString("from");
                                     if (bundle.containsKey("email_id") && bundle.getString("email_id") != null) {
                                         emailId = bundle.getString("email_id");
                                     }
@@ -556,7 +554,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -251,9 +251,14 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
 
             populateDataOnSpinner();
         }
-
-
-
+        else
+        {
+            // without the states no address can be entered, as on a failure
+            if(progressDialog != null)
+                progressDialog.dismiss();
+            Toast.makeText(ActivityAddNewAddress.this,"Can't load city states.",Toast.LENGTH_SHORT).show();
+            finish();
+        }
 
     }
 
@@ -360,7 +365,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         chk_defalut.setText(txtDefault);
         btn_save.setText(txtSave);
         //if edit address then populate data.
-        if(type.equals("edit_old_address"))
+        if("edit_old_address".equals(type))
         {
             if(mPreferences.getLanguage().equalsIgnoreCase("English"))
                 getSupportActionBar().setTitle("Edit Address");
@@ -369,7 +374,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
 
             prepopulateDataOnUi();
         }
-        else if(type.equalsIgnoreCase("add_new_address"))
+        else if("add_new_address".equalsIgnoreCase(type))
         {
             //user should able to access textfield
             changeUi();
@@ -434,6 +439,12 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
                         if(position == autoSelectedPosion)
                             spiner_city.setSelection(autoSelectedCityPosition);
                     }
+                }
+                else
+                {
+                    // no city of another state stays chosen
+                    spiner_city.setAdapter(null);
+                    selectedCity = null;
                 }
             }
 
@@ -586,7 +597,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.e(TAG,throwable.getMessage());
+                Log.e(TAG,String.valueOf(throwable.getMessage()));
 
                 if(progressDialog != null)
                     progressDialog.dismiss();
@@ -734,7 +745,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         {
             Snackbar.make(layout_main,msg_invalid_state,Snackbar.LENGTH_SHORT).show();
         }
-        else if(selectedCity != null && selectedCity.getCityName().length() == 0)
+        else if(selectedCity == null || selectedCity.getCityName().length() == 0)
         {
             Snackbar.make(layout_main,msg_invalid_city,Snackbar.LENGTH_SHORT).show();
         }

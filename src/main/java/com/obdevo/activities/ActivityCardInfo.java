@@ -183,7 +183,7 @@ public class ActivityCardInfo extends AppCompatActivity {
             errorSelectBank = getString(R.string.please_select_bank);
         } else if (myPreferences.getLanguage().equalsIgnoreCase("Hindi")) {
             TITLE = getString(R.string.card_details_hn);
-            etLabel.setText(getString(R.string.name_on_card_hn));
+            etLabel.setHint(getString(R.string.name_on_card_hn));
             btnMakePayment.setText(getString(R.string.make_payment_hn));
             errorOfNameOnCard = getString(R.string.invalid_name_hn);
             errorCardNumber = getString(R.string.invalid_card_number_hn);

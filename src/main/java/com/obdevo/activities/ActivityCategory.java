@@ -127,7 +127,7 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
                             recycler_sub_cat.setVisibility(View.GONE);
                             layout_internet.setVisibility(View.VISIBLE);
                             txt_internet.setText(msg_no_data);
-                            txt_internet.setVisibility(View.GONE);
+                            txt_internet.setVisibility(View.VISIBLE);
 
                         }
                     } catch (JSONException e1) {
@@ -136,6 +136,8 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
                             progressDialog.dismiss();
                         }
                         Log.e(TAG, e1.getMessage());
+                        recycler_sub_cat.setVisibility(View.GONE);
+                        layout_internet.setVisibility(View.VISIBLE);
 
                     }
                 } else {
@@ -159,7 +161,7 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
                 Toast.makeText(ActivityCategory.this, "Try again may be server is down", Toast.LENGTH_SHORT).show();
                 recycler_sub_cat.setVisibility(View.GONE);
                 layout_internet.setVisibility(View.VISIBLE);
@@ -267,6 +269,18 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         updateCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a request still running ends with the screen, and so does its dialog
+        if (client != null) {
+            client.cancelRequests(this, true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -237,7 +237,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
                 if (ActivityGiftItemDetails.this.progressDialog != null) {
                     ActivityGiftItemDetails.this.progressDialog.dismiss();
                 }
-                Log.e(ActivityGiftItemDetails.TAG, throwable.getMessage());
+                Log.e(ActivityGiftItemDetails.TAG, String.valueOf(throwable.getMessage()));
             }
 
             @Override

@@ -353,7 +353,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
                     if (giftCount != 0 && giftCount >= 2 && quantity >= 1) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -371,7 +371,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
                     if (giftCount != 0 && giftCount >= 3 && quantity >= 1) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -389,7 +389,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
                     if (giftCount != 0 && giftCount >= 4 && quantity >= 1) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -408,7 +408,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
                     if (giftCount != 0) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -425,7 +425,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
                     if (giftCount != 0 && quantity >= 5) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -439,7 +439,7 @@ public class ActivityGiftItems extends AppCompatActivity {
 
                     if (giftCount != 0 && giftCount >= 5) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);
-                        intent.putExtra("from", "My Cart");
+                        intent.putExtra("from", "cart");
                         intent.putExtra("list_cart", listCart);
                         intent.putExtra("bean_gift_pkng", listGiftPacking.get(position));
                         intent.putExtra("gift_list_state", stateList);
@@ -469,15 +469,16 @@ public class ActivityGiftItems extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 internet_container.setVisibility(View.GONE);
                 grid_gift_items.setVisibility(View.VISIBLE);
-                // A null body shows the retry container instead of the grid. A JSONException while
-                // parsing is only logged, so the grid stays visible with whatever adapter it
-                // already has.
+                // A null body, or one that fails to parse, shows the retry container instead of
+                // the grid.
                 if (response != null) {
                     try {
                         parseGiftItemResponse(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, e.getMessage());
+                        grid_gift_items.setVisibility(View.GONE);
+                        internet_container.setVisibility(View.VISIBLE);
                     }
                 } else {
                     grid_gift_items.setVisibility(View.GONE);

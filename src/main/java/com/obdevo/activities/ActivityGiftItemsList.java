@@ -174,6 +174,8 @@ public class ActivityGiftItemsList extends AppCompatActivity {
                 }
                 holder.tvTrayItemName.setText(sb.toString());
                 sb.setLength(0);
+            } else {
+                holder.tvTrayItemName.setText("");
             }
             holder.tvTrayName.setText(modelGift.getName());
             if (modelGift.getImage()!=null && modelGift.getImage().length()>0) {
@@ -188,6 +190,9 @@ public class ActivityGiftItemsList extends AppCompatActivity {
                         Log.e("banner", "error on loading image" + modelGift.getImage());
                     }
                 });
+            } else {
+                Picasso.with(ActivityGiftItemsList.this).cancelRequest(holder.imvTrayIcon);
+                holder.imvTrayIcon.setImageResource(R.drawable.logo_category);
             }
 
             return convertView;

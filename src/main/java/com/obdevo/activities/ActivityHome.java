@@ -449,6 +449,10 @@ public class ActivityHome extends AppCompatActivity
             if (dialog_change_lang != null) {
                 dialog_change_lang.dismiss();
             }
+            // The choice is saved only here, so Cancel keeps the language as it was. The checked
+            // codes are 1 for English and 2 for Hindi; they are read back when the dialog opens again.
+            MyPreferences.getActiveInstance(ActivityHome.this).setLanguage(rd_btn_hn.isChecked() ? "Hindi" : "English");
+            MyPreferences.getActiveInstance(ActivityHome.this).setChecked(rd_btn_hn.isChecked() ? 2 : 1);
             changeUiLanguage();
             initializeToolBar();
             setContentFragment(new FragmentParentCategory(), manager);
@@ -457,6 +461,13 @@ public class ActivityHome extends AppCompatActivity
                 dialog_change_lang.dismiss();
             }
         }
+    }
+
+    @Override protected void onDestroy() {
+        if (dialog_change_lang != null) {
+            dialog_change_lang.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override protected void onResume() {
@@ -509,20 +520,13 @@ public class ActivityHome extends AppCompatActivity
 
         dialog_change_lang.show();
 
-        // The listener is attached before the initial check below, so the initial selection also
-        // writes its language and code back to preferences.
+        // A selection only checks its button; OK saves it.
         rd_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (checkedId == rd_btn_en.getId()) {
                     rd_btn_en.setChecked(true);
-                    // The checked codes are 1 for English and 2 for Hindi. They are read back when
-                    // the dialog opens again.
-                    MyPreferences.getActiveInstance(ActivityHome.this).setChecked(1);
-                    MyPreferences.getActiveInstance(ActivityHome.this).setLanguage("English");
                 } else if (checkedId == rd_btn_hn.getId()) {
                     rd_btn_hn.setChecked(true);
-                    MyPreferences.getActiveInstance(ActivityHome.this).setLanguage("Hindi");
-                    MyPreferences.getActiveInstance(ActivityHome.this).setChecked(2);
                 }
             }
         });

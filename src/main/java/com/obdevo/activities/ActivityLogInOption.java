@@ -166,6 +166,8 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
     @Override
     protected void onDestroy() {
         Log.d(TAG, "Activity Destroyed");
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
         super.onDestroy();
     }
 
@@ -489,7 +491,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
     }
 
     private void FbLogin() {
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email, user_birthday"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday"));
     }
 
     private void changeLanguage() {
@@ -547,7 +549,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -620,7 +622,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -1092,6 +1094,10 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                 }
                 gcm_token = GCMToken;
             } else {
+                // the retry shows its own dialog
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 startRegistrationOnGcmServer();
             }
         } catch (Exception e) {

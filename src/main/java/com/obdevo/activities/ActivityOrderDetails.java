@@ -20,6 +20,7 @@ import com.obdevo.beans.Product;
 import com.obdevo.beans.ShowCart;
 import com.obdevo.beans.UserAddress;
 import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.utills.AppConstants;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -546,11 +547,10 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
         }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("6")) {
 
             // Type "6" counts one wrap per 5 units, e.g. 12.0 gives 2. The fraction test below
-            // still reads the fraction of quantity_gft_wrap itself, not of the quotient, so 12.75
-            // gives 2 plus 1, which is 3.
+            // reads the fraction of the quotient, so 13 (2.6) gives 2 plus 1, which is 3.
             wrapCount = (int) (quantity_gft_wrap / 5);
 
-            String dummyQUant = String.valueOf(quantity_gft_wrap);
+            String dummyQUant = String.valueOf(quantity_gft_wrap / 5);
             int startIndex= dummyQUant.indexOf(".");
             int endIndex= dummyQUant.length();
 
@@ -657,9 +657,14 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        // This path needs addressBean. It stays null when no address was loaded or parsing failed.
+        // This path needs addressBean. It stays null when no address was loaded or parsing failed,
+        // and then the user is asked for an address.
         if(v.equals(btn_save)){
 
+            if(addressBean == null){
+                Toast.makeText(this, AppConstants.MSG_INVALID_ADDRESS, Toast.LENGTH_SHORT).show();
+                return;
+            }
             String gftwrapIds=getIdS();
 
             Intent intent=new Intent(this,ActivityPaymentMode.class);

@@ -399,22 +399,8 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
                 .setUdf4(udf4)
                 .setUdf5(udf5);
         PayUmoneySdkInitilizer.PaymentParam mPaymentParams = builder.build();
-        String salt = "YOUR_PAYU_SALT";
-        String stringToGenerateHashKey =
-                merchantKey + "|" +
-                        transactionId + "|" +
-                        Double.parseDouble(amount) + "|" +
-                        productInfo + "|" +
-                        userFirstName + "|" +
-                        myPreferences.getEmailId() + "|" +
-                        udf1 + "|" +
-                        udf2 + "|" +
-                        udf3 + "|" +
-                        udf4 + "|" +
-                        udf5 + "|" +
-                        salt;
-        String keyHashGenerated = hashCal(stringToGenerateHashKey);
-        mPaymentParams.setMerchantHash(keyHashGenerated);
+        // the server makes the hash with the merchant salt, which stays on the server
+        mPaymentParams.setMerchantHash(keyHash);
         PayUmoneySdkInitilizer.startPaymentActivityForResult(ActivityPaymentMode.this, mPaymentParams);
     }
 
@@ -518,6 +504,7 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(llMain, "Try again may be server is down", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -565,6 +552,7 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
                         main_obj = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlertStatusDialog("Transaction Error", response);
                         return;
                     }
                     try {
@@ -636,6 +624,7 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
                         main_obj = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlertStatusDialog("Transaction Error", response);
                         return;
                     }
                     try {

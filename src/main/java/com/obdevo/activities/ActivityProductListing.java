@@ -107,6 +107,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
 
             msg_ok = this.getResources().getString(R.string.msg_ok_hn);
             msg_wait = this.getResources().getString(R.string.msg_wait_hn);
+            msg_no_data = this.getResources().getString(R.string.no_data_hn);
             msg_no_orders = this.getResources().getString(R.string.no_products_hn);
             msg_err_no_orders = this.getResources().getString(R.string.txt_err_msg_products_hn);
             msg_luxuary_products = this.getResources().getString(R.string.title_luxuary_product_hn);
@@ -118,7 +119,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
     /**
      * Request parameters depend on the bean type. SubCategory sends both ids, Category sends only
      * category_id, and SearchModel sends whichever of its ids is non-null. A null bean or another
-     * type sends no request.
+     * type sends no request and closes the dialog.
      */
     private void prepareDataForService() {
 
@@ -156,6 +157,8 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
 
             Log.e(TAG, "PARAM" + params);
             exeCuteProductListingService(params);
+        } else {
+            progressDialog.dismiss();
         }
 
     }

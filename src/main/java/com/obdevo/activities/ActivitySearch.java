@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -39,6 +40,7 @@ public class ActivitySearch extends Activity {
     private AutoCompleteTextView autocomplete_tv;
     private Context context;
     private ArrayList<SearchModel> searchModels;
+    private AsyncHttpClient client;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,9 @@ public class ActivitySearch extends Activity {
 
     private void serviceProductSearch(String searchterm) {
         final ArrayList<String> searchitems = new ArrayList<>();
-        AsyncHttpClient client = new AsyncHttpClient();
+        // One client for the screen, so cancelAllRequests below stops the earlier searches.
+        if (client == null)
+            client = new AsyncHttpClient();
         // The timeout of 30000 ms is 30 seconds.
         client.setTimeout(30000);
         client.cancelAllRequests(true);
@@ -121,7 +125,7 @@ public class ActivitySearch extends Activity {
                                     // suggestions unchanged.
                                     if (!checkEmptyObject(json_search)) {
                                         ArrayList<SearchModel> list_searchmodel = checkServiceResponse(json_search);
-                                        for (int i = 0; i < list_searchmodel.size(); i++) {
+                                        for (int i = 0; list_searchmodel != null && i < list_searchmodel.size(); i++) {
                                             SearchModel search_model = list_searchmodel.get(i);
                                             // Labels follow this rule. With both ids the label is
                                             // "<sub category> in <category>". With only
@@ -132,6 +136,10 @@ public class ActivitySearch extends Activity {
                                                     searchitems.add(search_model.getSub_category() + " in " + search_model.getCategory());
                                             } else if (search_model.getCategory_id() != null && search_model.getCategory_id().length() > 0)
                                                 searchitems.add(search_model.getCategory() + " in " + search_model.getBrand());
+                                            // An item left without a label leaves the models too, so
+                                            // a suggestion's position is its model's index.
+                                            if (searchitems.size() == i)
+                                                list_searchmodel.remove(i--);
                                         }
                                         autocomplete_tv.setAdapter(new PlacesAutoCompleteAdapter(ActivitySearch.this, R.layout.autocomplete_list_item, searchitems));
                                     }
@@ -255,18 +263,12 @@ public class ActivitySearch extends Activity {
     }
 
     /**
-     * Each byte becomes one char without charset decoding. ASCII maps unchanged, for example 0x41
-     * becomes 'A'. Bytes at 0x80 and above are sign-extended, for example 0xC3 becomes U+FFC3. A
-     * null array returns null.
+     * Decodes the server's UTF-8 bytes. A null array returns null.
      */
     public static String convetResponse(byte[] res) {
         String responseString = null;
-        StringBuilder sb = new StringBuilder();
         if (res != null) {
-            for (int i = 0; i < res.length; i++)
-                sb.append((char) res[i]);
-
-            responseString = sb.toString();
+            responseString = new String(res, Charset.forName("UTF-8"));
 
         } else
             responseString = null;

@@ -23,6 +23,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,12 +120,24 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
 
     /**
      * Running the check here rather than in onCreate() repeats it after returning from settings.
-     * It also starts a new request on every resume.
+     * It also starts a new request on every resume; onPause cancels the pending one and closes the
+     * prompt, so one request or one prompt is live at a time.
      */
     @Override
     protected void onResume() {
         super.onResume();
         chekInternet(ActivitySplash.this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (client != null) {
+            client.cancelRequests(this, true);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     private void executeStateCityService() {
@@ -143,6 +156,23 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
                 MyPreferences.getActiveInstance(ActivitySplash.this).setHasStatesCity(false);
                 MyPreferences.getActiveInstance(ActivitySplash.this).setStateAndCity("");
                 checkLogedInOrNot();
+            }
+
+            // The other forms of a reply (an error with a plain or empty body, a JSON array) take
+            // the same failure path.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onSuccess(statusCode, headers, (JSONObject) null);
             }
 
             @Override

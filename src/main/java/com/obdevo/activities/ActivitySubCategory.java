@@ -192,10 +192,9 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
                     progressDialog.dismiss();
                 }
 
-                // After a failed request the list is shown and the error layout hidden, so no
-                // retry button is offered.
-                recycler_sub_cat.setVisibility(View.VISIBLE);
-                layout_internet.setVisibility(View.GONE);
+                // After a failed request the error layout offers the retry button.
+                recycler_sub_cat.setVisibility(View.GONE);
+                layout_internet.setVisibility(View.VISIBLE);
                 txt_internet.setVisibility(View.GONE);
 
             }
@@ -203,14 +202,13 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The "code" field is required; getString throws JSONException if it is absent. "0" only
-     * dismisses the dialog. "1" parses the list.
+     * The "code" field is required; getString throws JSONException if it is absent. "0"
+     * dismisses the dialog and shows the message. "1" parses the list.
      */
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
         if (code.equalsIgnoreCase("0")) {
-            // The message is read but not shown.
-            response.getString("msg");
+            Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -323,7 +321,7 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
                             intent.putExtra("bean", (Serializable) list_subCategory.get(position));
                             startActivity(intent);
                         } else {
-                            Toast.makeText(ActivitySubCategory.this, msg_wait, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ActivitySubCategory.this, msg_no_internet, Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -92,6 +92,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
         } else {
             lv_category.setVisibility(View.GONE);
             layout_intenet.setVisibility(View.VISIBLE);
+            txt_internet.setVisibility(View.VISIBLE);
             Snackbar.make(layout_main, "Try again may be server is down", Snackbar.LENGTH_SHORT).show();
         }
     }

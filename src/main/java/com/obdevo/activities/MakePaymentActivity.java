@@ -3,6 +3,7 @@ package com.obdevo.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +51,7 @@ public class MakePaymentActivity extends AppCompatActivity {
     private LinearLayout layout_waiting;
     private String merchantKey, amount, firstname, email, phone, productinfo, hashkey, transactionID;
     private String ccvv, ccexpmon, cardtype, ccexpyr, ccname, ccnum, bankcode, payu_url, enforce_paymethod, merchantID;
-    private String surl, furl, udf1, udf2, udf3, udf4, udf5, salt;
+    private String surl, furl, udf1, udf2, udf3, udf4, udf5;
     private AsyncHttpClient client;
     private ProgressDialog progressDialog;
     private String dataNotReceived, retryMessage, title, progressDialogTitle;
@@ -68,7 +69,6 @@ public class MakePaymentActivity extends AppCompatActivity {
         isViewShowing = false;
         merchantKey="YOUR_MERCHANT_KEY";
         merchantID = "YOUR_MERCHANT_ID";
-        salt = "YOUR_MERCHANT_SALT";
         surl = "http://shop.example/dryfruit/transaction/paymentSuccess";
         furl = "http://shop.example/dryfruit/transaction/paymentFailure";
         payu_url = "https://secure.payu.in/_payment";
@@ -124,7 +124,7 @@ public class MakePaymentActivity extends AppCompatActivity {
         client = new AsyncHttpClient();
         client.setTimeout(80000);
         progressDialog.show();
-        client.post(this, "http://shop.example/dryfruit/user/make-hash", params, new JsonHttpResponseHandler() {
+        client.post(this, "https://shop.example/dryfruit/user/make-hash", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
@@ -172,7 +172,7 @@ public class MakePaymentActivity extends AppCompatActivity {
                 merchantKey = response.getString(AppConstants.KEY_MERCHANT_KEY);
                 transactionID = response.getString("transactionId");
                 merchantID = response.getString(AppConstants.KEY_MERCHANT_ID);
-                salt = response.getString(AppConstants.KEY_MERCHANT_SALT);
+                // the server makes the hash with the merchant salt, which stays on the server
                 hashkey = response.getString(AppConstants.KEY_HASH_KEY);
                 surl = response.getString(AppConstants.KEY_SUCCESS_URL);
                 furl = response.getString(AppConstants.KEY_FAILURE_URL);
@@ -182,38 +182,32 @@ public class MakePaymentActivity extends AppCompatActivity {
                 udf3 = response.getString(AppConstants.KEY_UDF3);
                 udf4 = response.getString(AppConstants.KEY_UDF4);
                 udf5 = response.getString(AppConstants.KEY_UDF5);
-                generateHash();
                 getresponse();
             } else {
                 Commons.showRetryDialogWithActivityFinish(MakePaymentActivity.this, TAG, "", JsonResponseParser.getServiceMessage(response) + "\n" + retryMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Commons.showRetryDialogWithActivityFinish(MakePaymentActivity.this, TAG, "", dataNotReceived + "\n" + retryMessage);
         }
     }
 
 
-    private void generateHash() {
-        String hashSequence =  merchantKey + "|" + transactionID + "|" + amount + "|" + productinfo + "|" + firstname + "|" + email + "|||||||||||" +  salt;
-        hashkey = buildhash(hashSequence);
-        Log.e(TAG, "Android keyHash: " + hashkey);
-    }
-
-
     private void getresponse() {
-        String post_Data = "hash=" + hashkey + "&key=" + merchantKey
-                + "&txnid=" + transactionID
-                + "&amount=" + amount
-                + "&productinfo=" + productinfo
-                + "&firstname=" + firstname
-                + "&email=" + email
-                + "&phone=" + phone
-                + "&pg=" + cardtype + "&bankcode="
-                + bankcode + "&ccnum=" + ccnum
-                + "&ccname=" + ccname + "&ccvv=" + ccvv
-                + "&ccexpmon=" + ccexpmon + "&ccexpyr="
-                + ccexpyr + "&surl=" + surl + "&furl=" + furl
-                + "&enforce_paymethod=" + enforce_paymethod;
+        // form values are URL-encoded, so a "+", "&" or "=" in them reaches the gateway as written
+        String post_Data = "hash=" + Uri.encode(hashkey) + "&key=" + Uri.encode(merchantKey)
+                + "&txnid=" + Uri.encode(transactionID)
+                + "&amount=" + Uri.encode(amount)
+                + "&productinfo=" + Uri.encode(productinfo)
+                + "&firstname=" + Uri.encode(firstname)
+                + "&email=" + Uri.encode(email)
+                + "&phone=" + Uri.encode(phone)
+                + "&pg=" + Uri.encode(cardtype) + "&bankcode="
+                + Uri.encode(bankcode) + "&ccnum=" + Uri.encode(ccnum)
+                + "&ccname=" + Uri.encode(ccname) + "&ccvv=" + Uri.encode(ccvv)
+                + "&ccexpmon=" + Uri.encode(ccexpmon) + "&ccexpyr="
+                + Uri.encode(ccexpyr) + "&surl=" + Uri.encode(surl) + "&furl=" + Uri.encode(furl)
+                + "&enforce_paymethod=" + Uri.encode(enforce_paymethod);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getCertificate();
@@ -287,6 +281,14 @@ public class MakePaymentActivity extends AppCompatActivity {
 
     public static MakePaymentActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     //generate hash

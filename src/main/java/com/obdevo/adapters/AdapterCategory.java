@@ -76,6 +76,10 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.CatVie
             });
 
 
+        } else {
+            // a recycled row shows the default icon, not the picture of the category it showed before
+            Picasso.with(ctxt).cancelRequest(holder.imv_sub_cat_icon);
+            holder.imv_sub_cat_icon.setImageResource(R.drawable.logo_category);
         }
 
     }

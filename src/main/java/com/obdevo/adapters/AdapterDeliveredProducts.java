@@ -75,6 +75,8 @@ public class AdapterDeliveredProducts extends ArrayAdapter<UserOrders> {
         }
         if (model.getConfirmedOn() != null && model.getConfirmedOn().length() > 0) {
             holder.orderDate.setText(model.getConfirmedOn());
+        } else {
+            holder.orderDate.setText("");
         }
 
         // The price is shown only for orders with at least one product. A language other than
@@ -88,6 +90,11 @@ public class AdapterDeliveredProducts extends ArrayAdapter<UserOrders> {
             else if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("Hindi"))
 
                 holder.txtPrice.setText(dataList.get(position).getTotalPrice() + " " + mContext.getResources().getString(R.string.rs));
+        } else {
+            // a recycled row shows nothing of the order it showed before
+            holder.txtPrice.setText("");
+            Picasso.with(mContext).cancelRequest(holder.imv_product_icon);
+            holder.imv_product_icon.setImageResource(R.drawable.logo_category);
         }
         if (products != null && products.size() > 0) {
             // The first product's icon stands for the whole order.

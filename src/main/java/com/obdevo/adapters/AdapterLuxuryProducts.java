@@ -83,6 +83,7 @@ public class AdapterLuxuryProducts extends ArrayAdapter<Product> {
         // getPrice is boxed, so the null test must come before the comparison. A missing or
         // non-positive price hides the price view.
         if (model.getPrice() != null && model.getPrice() > 0) {
+            holder.txtPrice.setVisibility(View.VISIBLE);
 
             // A price of 250 in English gives "250 " + rs + "/" + unit_kg. Hindi uses rs_hn and
             // unit_kg_hn instead.
@@ -97,6 +98,7 @@ public class AdapterLuxuryProducts extends ArrayAdapter<Product> {
         // The description is hidden when the English text is null or empty, whichever language is
         // active.
         if (model.getDescription() != null && model.getDescription().length() > 0) {
+            holder.txtProductdescription.setVisibility(View.VISIBLE);
             if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("English"))
                 holder.txtProductdescription.setText(model.getDescription());
             else if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("Hindi"))
@@ -105,9 +107,9 @@ public class AdapterLuxuryProducts extends ArrayAdapter<Product> {
             holder.txtProductdescription.setVisibility(View.GONE);
         }
         //Product imageUrl set up using library
-        if (model.getIconUrl() != null) {
-            // A null URL skips the load. No error drawable is set, so a failed load leaves the
-            // placeholder and only logs.
+        if (model.getIconUrl() != null && model.getIconUrl().length() > 0) {
+            // A null or empty URL skips the load. No error drawable is set, so a failed load leaves
+            // the placeholder and only logs.
             Picasso.with(mContext).load(model.getIconUrl()).placeholder(mContext.getResources().getDrawable(R.drawable.logo_category)).into(holder.imv_product_icon, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -120,6 +122,10 @@ public class AdapterLuxuryProducts extends ArrayAdapter<Product> {
 
                 }
             });
+        } else {
+            // a recycled row shows the default icon, not the picture of the product it showed before
+            Picasso.with(mContext).cancelRequest(holder.imv_product_icon);
+            holder.imv_product_icon.setImageResource(R.drawable.logo_category);
         }
         if (model.getIconUrl() != null && model.getIconUrl().length() > 0) {
 

@@ -84,6 +84,7 @@ public class AdapterRegularProducts extends ArrayAdapter<Product> {
         // The null check on the boxed price must come first. A price that is zero, negative or
         // missing hides the price view.
         if (model.getPrice() != null && model.getPrice() > 0) {
+            holder.txtPrice.setVisibility(View.VISIBLE);
 
             // A price of 120 in English reads "120 " + rs + "/" + unit_kg. Hindi swaps in rs_hn
             // and unit_kg_hn.
@@ -97,6 +98,7 @@ public class AdapterRegularProducts extends ArrayAdapter<Product> {
         }
         // Visibility of the description depends on the English text alone.
         if (model.getDescription() != null && model.getDescription().length() > 0) {
+            holder.txtdescription.setVisibility(View.VISIBLE);
             if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("English"))
                 holder.txtdescription.setText(model.getDescription());
             else if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("Hindi"))
@@ -105,8 +107,8 @@ public class AdapterRegularProducts extends ArrayAdapter<Product> {
             holder.txtdescription.setVisibility(View.GONE);
         }
         //Product imageUrl set up using library
-        if (model.getIconUrl() != null) {
-            // Loading is skipped only for a null URL. Failures are logged, and the placeholder
+        if (model.getIconUrl() != null && model.getIconUrl().length() > 0) {
+            // Loading is skipped for a null or empty URL. Failures are logged, and the placeholder
             // stays.
             Picasso.with(mContext).load(model.getIconUrl()).placeholder(mContext.getResources().getDrawable(R.drawable.logo_category)).into(holder.imv_product_icon, new Callback() {
                 @Override
@@ -120,6 +122,10 @@ public class AdapterRegularProducts extends ArrayAdapter<Product> {
 
                 }
             });
+        } else {
+            // a recycled row shows the default icon, not the picture of the product it showed before
+            Picasso.with(mContext).cancelRequest(holder.imv_product_icon);
+            holder.imv_product_icon.setImageResource(R.drawable.logo_category);
         }
     }
 

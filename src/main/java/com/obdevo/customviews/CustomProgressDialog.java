@@ -64,4 +64,17 @@ public class CustomProgressDialog extends ProgressDialog {
 
 	}
 
+	// the image turns while the dialog shows
+	@Override
+	public void onStart() {
+		super.onStart();
+		animation.start();
+	}
+
+	@Override
+	protected void onStop() {
+		animation.cancel();
+		super.onStop();
+	}
+
 }

@@ -29,7 +29,7 @@ public class FragmntInProgressOrder extends Fragment {
 	private static final String TAG = FragmntInProgressOrder.class.getSimpleName();
 	private GridView gridView;
 	private LinearLayout container;
-	public static ActivityMyOrders mInstance;
+	public ActivityMyOrders mInstance;
 	private TextView txt_no_orders, txt_err_orders;
 	private ArrayList<UserOrders> listInProgressOrder;
 

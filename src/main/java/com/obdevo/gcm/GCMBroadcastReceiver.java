@@ -20,19 +20,20 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver{
         Bundle extras = intent.getExtras();
         String strMessage;
         JSONObject json_msg = null;
-        if(extras!=null )
+        // Only a push carries a message; other broadcasts (a registration, deleted messages) post nothing.
+        if(extras!=null && extras.getString("message")!=null)
         {
             strMessage = extras.getString("message"); // Message
             Log.e(TAG,strMessage);
 
-            String msg="";
+            String msg=strMessage;
             String push_type="";
 
             // The payload is a JSON object carrying "push_msg" and "push_type".
             try {
-                 // On a parse or missing-key failure, msg and push_type stay empty and the
-                 // notification is still posted; json_msg is null only when the message text
-                 // itself is not valid JSON.
+                 // On a parse or missing-key failure, msg keeps the raw text, push_type stays empty
+                 // and the notification is still posted; json_msg is null only when the message
+                 // text itself is not valid JSON.
                  json_msg=new JSONObject(strMessage);
                 Log.e(TAG,"message"+json_msg);
                 msg = json_msg.getString("push_msg");
@@ -45,12 +46,12 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver{
             Log.e(TAG,"Message -> "+msg);
             Log.e(TAG,"Push Type -> "+push_type);
 
-            // The raw message string is passed on too, and it is what the notification displays.
-            GCMNotificationGenerator.generate_Notification(context,json_msg,strMessage,push_type);
+            // The notification displays the push message.
+            GCMNotificationGenerator.generate_Notification(context,json_msg,msg,push_type);
         }
         else
         {
-            Log.wtf(TAG,"Bundle is Null");
+            Log.wtf(TAG,"No message in the broadcast");
         }
 
 

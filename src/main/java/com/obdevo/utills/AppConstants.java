@@ -7,7 +7,7 @@ import java.util.Random;
 public class AppConstants {
 
     public static final String APP_NAME = "DryFrruitWala";
-    public static final String BASE_URL = "http://api.shop.example/dryfruit/";
+    public static final String BASE_URL = "https://api.shop.example/dryfruit/";
 
     public static String URL_SIGN_IN = "user/login";
     public static String URL_ABOUT_US = "user/about_us";
@@ -40,7 +40,7 @@ public class AppConstants {
     public static final String URL_UPDATE_ACCOUNT = "user/update/account";
     public static String URL_TRANSACTION = "transaction/insert";
     public static String URL_UPDATE_TRANSACTION = "transaction/update";
-    public static final String URL_MAKE_HASH = "http://api.shop.example/dryfruit/user/make-hash";
+    public static final String URL_MAKE_HASH = "https://api.shop.example/dryfruit/user/make-hash";
     public static final String URL_REMOVE_CART = "user/delete/cart";
 
     public static final String URL_CANCEL_COMPLETE_ORDER = "user/cancel/complete/order";

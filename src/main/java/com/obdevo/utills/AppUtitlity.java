@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class AppUtitlity {
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
                 networkInfo = connectivityManager.getNetworkInfo(mNetwork);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
@@ -115,12 +116,9 @@ public class AppUtitlity {
     // converting response to string
     public static String convetResponse(byte[] responseChar) {
         String resposne = null;
-        StringBuilder responseString = new StringBuilder();
         if (responseChar != null) {
-            for (int i = 0; i < responseChar.length; i++) {
-                responseString.append((char) responseChar[i]);
-            }
-            resposne = responseString.toString();
+            // the server answers in UTF-8
+            resposne = new String(responseChar, Charset.forName("UTF-8"));
 
         }
         return resposne;
