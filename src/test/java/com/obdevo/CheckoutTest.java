@@ -169,10 +169,13 @@ public class CheckoutTest extends AppTest {
             String[] kv = pair.split("=", 2);
             post.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
+        assertEquals("2000.0", post.get("amount"));
+        assertEquals("Asha", post.get("firstname"));
         assertEquals("buyer+shop@example.com", post.get("email"));
         assertEquals("A Buyer", post.get("ccname"));
         assertEquals("4111111111111111", post.get("ccnum"));
         assertEquals("DC", post.get("pg"));
+        assertEquals("DC", post.get("bankcode"));
         assertEquals(MakePaymentActivity.hashCal(post.get("key") + "|" + post.get("txnid") + "|2000.0|" + post.get("productinfo")
                 + "|Asha|buyer+shop@example.com|||||||||||YOUR_MERCHANT_SALT"), post.get("hash")); // the server's hash
 
@@ -212,7 +215,6 @@ public class CheckoutTest extends AppTest {
         assertTrue(handed.find());
         assertEquals(MakePaymentActivity.hashCal("YOUR_MERCHANT_KEY|" + handed.group(1)
                 + "|2000.0|DryFruits|Asha|buyer@example.com|||||||||||YOUR_MERCHANT_SALT"), handed.group(2)); // the server's hash
-
     }
 
     @Test

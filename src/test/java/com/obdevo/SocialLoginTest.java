@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -117,9 +118,23 @@ public class SocialLoginTest extends AppTest {
         assertEquals(ActivityMyOrders.class.getName(), opens[opens.length - 1].getComponent().getClassName());
     }
 
+    @Test
+    public void failedGcmRegistrationLeavesTheLoginScreenUsable() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null); // GCM cannot register offline
+        Robolectric.buildActivity(ActivityLogInOption.class).setup();
+        gcmRegistrationEnded();
+    }
+
     /** The login screen once the language dialog is closed and the GCM registration is done. */
     private static ActivityLogInOption registeredLoginScreen() {
         ActivityLogInOption login = loginScreen();
+        gcmRegistrationEnded();
+        return login;
+    }
+
+    /** Waits until the GCM registration's progress dialog no longer shows. */
+    private static void gcmRegistrationEnded() {
         waitFor("GCM registration", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ProgressDialog && d.isShowing()) {
@@ -128,7 +143,6 @@ public class SocialLoginTest extends AppTest {
             }
             return true;
         });
-        return login;
     }
 
     /** Plays the provider: answers the request the screen started with the given result; the request. */

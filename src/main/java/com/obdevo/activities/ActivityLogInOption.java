@@ -121,6 +121,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
     private GoogleApiClient mGoogleApiClient;
     private String emailId, password, emailId_d, phone_d, newPassword, cnfPassword;
     private GCMRegistrationThread gcmRegistrationThread;
+    private int gcmRetries;
     private String language = "";
     private GoogleSignInOptions googleSignInOption;
 
@@ -1094,11 +1095,14 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                 }
                 gcm_token = GCMToken;
             } else {
-                // the retry shows its own dialog
+                // a failed registration is tried twice more, each try with its own dialog; then the
+                // screen goes on without a token
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                startRegistrationOnGcmServer();
+                if (gcmRetries++ < 2) {
+                    startRegistrationOnGcmServer();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,13 +69,15 @@ public class GCMRegistrationThread extends AsyncTask<String, String, String>{
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 
-		// The listener fires only for a non-empty id, and always with status true. Failures reach
-		// it not at all.
+		// The listener hears a non-empty id with status true, and a failure (no id) with status
+		// false.
 		if (!result.equals("")) {
 			Log.e(TAG , "Registration ID Received : " + result);
 			if(onGCMTokenRegistered!=null){
 				this.onGCMTokenRegistered.onGCMTokenRegisteredSucessfully(true, result);
 			}
+		} else if(onGCMTokenRegistered!=null){
+			this.onGCMTokenRegistered.onGCMTokenRegisteredSucessfully(false, result);
 		}
 
 	}

@@ -1,12 +1,15 @@
 /*
  * Stand-in for Google Play services' GoogleCloudMessaging (GCM client): register issues a
  * registration id for the sender, a random token made once and kept in this install's
- * SharedPreferences ("gcm_stand_in"), so it stays the same until the app's data is cleared.
+ * SharedPreferences ("gcm_stand_in"), so it stays the same until the app's data is cleared. Without a
+ * connected network it fails as GCM does, with IOException("SERVICE_NOT_AVAILABLE").
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -29,6 +32,10 @@ public class GoogleCloudMessaging {
     public String register(String senderId) throws IOException {
         if (senderId == null || senderId.length() == 0) {
             throw new IOException("No sender id");
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
         }
         synchronized (GoogleCloudMessaging.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
