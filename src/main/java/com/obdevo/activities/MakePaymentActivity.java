@@ -69,8 +69,8 @@ public class MakePaymentActivity extends AppCompatActivity {
         isViewShowing = false;
         merchantKey="YOUR_MERCHANT_KEY";
         merchantID = "YOUR_MERCHANT_ID";
-        surl = "http://shop.example/dryfruit/transaction/paymentSuccess";
-        furl = "http://shop.example/dryfruit/transaction/paymentFailure";
+        surl = "https://shop.example/dryfruit/transaction/paymentSuccess";
+        furl = "https://shop.example/dryfruit/transaction/paymentFailure";
         payu_url = "https://secure.payu.in/_payment";
         if (getIntent().getExtras() != null) {
             ccname = getIntent().getExtras().getString("key name on card").trim();
