@@ -520,17 +520,6 @@ public class ActivityHome extends AppCompatActivity
 
         dialog_change_lang.show();
 
-        // A selection only checks its button; OK saves it.
-        rd_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                if (checkedId == rd_btn_en.getId()) {
-                    rd_btn_en.setChecked(true);
-                } else if (checkedId == rd_btn_hn.getId()) {
-                    rd_btn_hn.setChecked(true);
-                }
-            }
-        });
-
         // Only code 2 preselects Hindi. Any other value, including one never stored, preselects
         // English.
         if (MyPreferences.getActiveInstance(ActivityHome.this).getChecked() == 2) {

@@ -42,9 +42,6 @@ import com.payUMoney.sdk.PayUmoneySdkInitilizer;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -402,24 +399,6 @@ public class ActivityPaymentMode extends AppCompatActivity implements View.OnCli
         // the server makes the hash with the merchant salt, which stays on the server
         mPaymentParams.setMerchantHash(keyHash);
         PayUmoneySdkInitilizer.startPaymentActivityForResult(ActivityPaymentMode.this, mPaymentParams);
-    }
-
-    public static String hashCal(String str) {
-        byte[] hashseq = str.getBytes();
-        StringBuilder hexString = new StringBuilder();
-        try {
-            MessageDigest algorithm = MessageDigest.getInstance("SHA-512");
-            algorithm.reset();
-            algorithm.update(hashseq);
-            byte messageDigest[] = algorithm.digest();
-            for (byte aMessageDigest : messageDigest) {
-                String hex = Integer.toHexString(0xFF & aMessageDigest);
-                if (hex.length() == 1) hexString.append("0");
-                hexString.append(hex);
-            }
-        } catch (NoSuchAlgorithmException nsae) {
-        }
-        return hexString.toString();
     }
 
     private void payWithPayUMoney() {

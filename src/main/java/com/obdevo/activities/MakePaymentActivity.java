@@ -291,26 +291,4 @@ public class MakePaymentActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    //generate hash
-    public String buildhash(String str) {
-        MessageDigest md = null;
-        try {
-            md = MessageDigest.getInstance("SHA-512");
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-
-        if (md != null) {
-            md.update(str.getBytes());
-            byte[] byteData = md.digest();
-
-            StringBuilder temp = new StringBuilder();
-            for (byte aByteData : byteData) {
-                temp.append(Integer.toString((aByteData & 0xff) + 0x100, 16).substring(1));
-            }
-            return temp.toString();
-        } else {
-            return str;
-        }
-    }
 }
