@@ -110,7 +110,7 @@ public class ActivitySearch extends Activity {
         params.add("searchterm", searchterm);
 
         client
-                .post("http://api.example/dryfruit/search/product", params,
+                .post(ActivitySearch.this, "http://api.example/dryfruit/search/product", params,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers,
