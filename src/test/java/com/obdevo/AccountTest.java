@@ -24,13 +24,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 (password, log out), J23, J24: account screens opened from Home's drawer; a stale session. */
+/** Change password, log out, about us, terms, FAQ, contact us: account screens opened from Home's drawer; a stale session. */
 public class AccountTest extends AppTest {
     private BackendServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(); // per test: J22 changes the seed user's password
+        server = BackendServer.start(); // per test: changing the password changes the seed user's
     }
 
     @After

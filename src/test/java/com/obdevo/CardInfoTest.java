@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the card checks before paying. */
+/** The card checks before paying. */
 public class CardInfoTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13, J16: product details, add to cart, the cart. */
+/** Product details, add to cart, the cart. */
 public class CartTest extends AppTest {
 
     private static BackendServer server;

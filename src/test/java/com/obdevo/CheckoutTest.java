@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J17-J20: order summary and address, then paying by cash on delivery, card (gateway) and PayUMoney. */
+/** Order summary and address, then paying by cash on delivery, card (gateway) and PayUMoney. */
 public class CheckoutTest extends AppTest {
     private static BackendServer server;
 

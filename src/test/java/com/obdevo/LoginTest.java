@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4: the login screen. */
+/** The login screen: signing in, forgot password, language. */
 public class LoginTest extends AppTest {
     private BackendServer server;
 

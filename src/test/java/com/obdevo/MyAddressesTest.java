@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: my addresses from the settings screen. */
+/** My addresses from the settings screen. */
 public class MyAddressesTest extends AppTest {
     private static BackendServer server;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: My Orders in two tabs, the order status screen and cancelling. Holds the address MyAddressesTest uses. */
+/** My Orders in two tabs, the order status screen and cancelling. Holds the address MyAddressesTest uses. */
 public class MyOrdersTest extends AppTest {
     static final String ADDRESS = "contact_person=Asha&address=12+Hill+Road&locality=Bandra&phone=9876543210"
             + "&pincode=400050&state=1&city=1&default=";

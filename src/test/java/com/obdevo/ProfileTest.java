@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 create an account, J9 edit profile, J10 phone and OTP. */
+/** Create an account, edit profile, phone and OTP. */
 public class ProfileTest extends AppTest {
 
     private static BackendServer server;

@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** J11, J12, J14, J15, J17 (address): home, browsing, search, gift trays and addresses, logged in. */
+/** Home, browsing, search, gift trays and addresses, logged in. */
 public class ShopTest extends AppTest {
     private static BackendServer server;
 
@@ -98,7 +98,7 @@ public class ShopTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** J11: the server's parent categories and the Gift Items tile in the grid, the stored cart count on the badge, a drawer item. */
+    /** Home: the server's parent categories and the Gift Items tile in the grid, the stored cart count on the badge, a drawer item. */
     @Test
     public void homeShowsCategoriesGiftTileAndCartBadge() {
         prefs().setCartCount(2);
@@ -116,7 +116,7 @@ public class ShopTest extends AppTest {
         assertEquals(ActivitySettings.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J12: category tile -> categories -> sub categories -> products split into the Regular and Luxury tabs. */
+    /** Category tile -> categories -> sub categories -> products split into the Regular and Luxury tabs. */
     @Test
     public void categoryTileLeadsToRegularAndLuxuryProducts() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -155,7 +155,7 @@ public class ShopTest extends AppTest {
         return brands.toString();
     }
 
-    /** J14: suggestions from search/product while typing; choosing one opens its product listing. */
+    /** Search: suggestions from search/product while typing; choosing one opens its product listing. */
     @Test
     public void searchSuggestionOpensItsProducts() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -189,7 +189,7 @@ public class ShopTest extends AppTest {
         assertEquals("[Sliced Almonds] []", products(listing));
     }
 
-    /** J15: Gift Items -> trays -> a tray's details -> add to cart (gift_item 1) -> the cart screen. */
+    /** Gift Items -> trays -> a tray's details -> add to cart (gift_item 1) -> the cart screen. */
     @Test
     public void giftTrayGoesToTheCart() throws Exception {
         int before = prefs().getCartCount();
@@ -213,7 +213,7 @@ public class ShopTest extends AppTest {
         waitFor("the cart screen's count", () -> prefs().getCartCount() == before + 1);
     }
 
-    /** J17: a new address, then the same address edited; each time the saved address goes back to the caller. */
+    /** A new address, then the same address edited; each time the saved address goes back to the caller. */
     @Test
     public void addressIsAddedThenEditedAndReturned() throws Exception {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), ActivityAddNewAddress.class).putExtra("type", "add_new_address");
@@ -257,7 +257,7 @@ public class ShopTest extends AppTest {
         assertTrue(Robolectric.buildActivity(ActivityAddNewAddress.class).setup().get().isFinishing()); // no extras
     }
 
-    /** J4 in Home: the language chosen in the drawer's dialog is kept only on OK. */
+    /** Language in Home: the one chosen in the drawer's dialog is kept only on OK. */
     @Test
     public void homeLanguageChangesOnOkNotOnCancel() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -275,7 +275,7 @@ public class ShopTest extends AppTest {
         assertEquals("Hindi", prefs().getLanguage());
     }
 
-    /** J12: leaving the categories while they load closes their dialog. */
+    /** Leaving the categories while they load closes their dialog. */
     @Test
     public void leavingCategoriesWhileLoadingClosesTheDialog() {
         ParentCategory nuts = new ParentCategory();
@@ -287,7 +287,7 @@ public class ShopTest extends AppTest {
         assertFalse(loading.isShowing());
     }
 
-    /** J12 rows: a grid or list row handed on to another item shows only that item's price, text and picture. */
+    /** Rows: a grid or list row handed on to another item shows only that item's price, text and picture. */
     @Test
     public void recycledRowsShowOnlyTheirOwnItem() {
         Activity screen = Robolectric.buildActivity(ActivityHome.class).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J6, J7: Facebook and Google sign-in through user/login/social, the GCM token and a push. */
+/** Facebook and Google sign-in through user/login/social, the GCM token and a push. */
 public class SocialLoginTest extends AppTest {
     private static BackendServer server;
 

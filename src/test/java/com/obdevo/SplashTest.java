@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher screen. */
+/** The launcher screen. */
 public class SplashTest extends AppTest {
 
     @Test
