@@ -894,7 +894,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         Status status = result.getStatus();
         Log.d(TAG, "statusMessage: " + status.getStatusMessage());
         Log.d(TAG, "status: " + status.getStatus());
-        Log.d(TAG, "zzpq: " + status.zzpq());
+        Log.d(TAG, "statusCode: " + status.getStatusCode());
         Log.d(TAG, "resolution: " + status.getResolution());
         Log.d(TAG, "toString: " + status.toString());
         Log.d(TAG, "isInterrupted: " + status.isInterrupted());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Status: the outcome code and message of a sign-in stand-in
- * call. Codes are the stand-in's own. zzpq() is kept because the app logs it: it gives the code.
+ * call. Codes are the stand-in's own.
  */
 package com.google.android.gms.common.api;
 
@@ -29,7 +29,7 @@ public final class Status {
         return this;
     }
 
-    public int zzpq() {
+    public int getStatusCode() {
         return statusCode;
     }
 
