@@ -104,7 +104,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         if (bundle != null) {
             if (bundle.containsKey("type") && bundle.getString("type") != null) {
                 type = bundle.getString("type");
-                if (type.equalsIgnoreCase("1")) {
+                if (type.equalsIgnoreCase(AppConstants.VERIFY_OTP)) {
                     if (bundle.containsKey("from") && bundle.getString("from") != null) {
                         from = bundle.getString("from");
                         if (from.equalsIgnoreCase("SIGNUP")) {
@@ -122,7 +122,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                             if (bundle.containsKey("signup_type") && bundle.getString("signup_type") != null) {
                                 sign_up_type = bundle.getString("signup_type");
                             }
-                            if (sign_up_type != null && sign_up_type.equalsIgnoreCase("2")) {
+                            if (sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
                                 if (bundle.containsKey("bean")) {
                                     userBean = (UserBean) bundle.getSerializable("bean");
                                 }
@@ -131,7 +131,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                                 phone = MyPreferences.getActiveInstance(this).getPhone();
                                 changeUi(true);
                                 hideOtpDialog();
-                            } else if (sign_up_type != null && sign_up_type.equalsIgnoreCase("1")) {
+                            } else if (sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL)) {
                                 if (bundle.containsKey("bean")) {
                                     userBean = (UserBean) bundle.getSerializable("bean");
                                 }
@@ -171,7 +171,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                         }
                     }
                 }
-                if (type.equalsIgnoreCase("0")) {
+                if (type.equalsIgnoreCase(AppConstants.INPUT_MOBILE)) {
                     if (bundle.containsKey("is_sing_up")) {
                         // The sign-up route runs only when "is_sing_up" is true; false leaves
                         // every field unset.
@@ -188,7 +188,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                         }
                     }
                 }
-                if (type.equalsIgnoreCase("4")) {
+                if (type.equalsIgnoreCase(AppConstants.CODE_MOBILE_NOT_REGISTERED)) {
                     if (bundle.containsKey("from") && bundle.getString("from") != null) {
                         if (bundle.getString("from").equalsIgnoreCase("login")) {
                             from = bundle.getString("from");
@@ -202,7 +202,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
 
                 }
 
-                if (type.equalsIgnoreCase("3")) {
+                if (type.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
                     if (bundle.containsKey("case_social") && bundle.getString("case_social") != null) {
                         if (bundle.getString("case_social").equalsIgnoreCase("case_social")) {
                             caseSocial = bundle.getString("case_social");
@@ -319,9 +319,9 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         // at the end.
         if (v.equals(btn_next)) {
             if (AppUtitlity.isConnectedToInternet(this)) {
-                if (type != null && type.equalsIgnoreCase("0") && isSignUp) {
+                if (type != null && type.equalsIgnoreCase(AppConstants.INPUT_MOBILE) && isSignUp) {
                     prepareDataForSocialSignup(sign_up_type);
-                } else if (type != null && type.equalsIgnoreCase("1") && sign_up_type != null && sign_up_type.equalsIgnoreCase("2")) {
+                } else if (type != null && type.equalsIgnoreCase(AppConstants.VERIFY_OTP) && sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
                     // Needs a non-null userBean from the intent, since its email is read here.
                     RequestParams params = new RequestParams();
                     emailId = userBean.getEmailId();
@@ -333,7 +333,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                     progressDialog.show();
                     executeResendOtp(params);
 
-                } else if (type != null && type.equalsIgnoreCase("1") && sign_up_type != null && sign_up_type.equalsIgnoreCase("1")) {
+                } else if (type != null && type.equalsIgnoreCase(AppConstants.VERIFY_OTP) && sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL)) {
                     RequestParams params = new RequestParams();
                     emailId = userBean.getEmailId();
                     phone = edt_phone.getText().toString();
@@ -343,7 +343,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                     progressDialog = AppUtitlity.serviceProgressDialog(this, "", "Please wait...");
                     progressDialog.show();
                     executeResendOtp(params);
-                } else if (type != null && type.equalsIgnoreCase("4") && from != null && from.equalsIgnoreCase("login")) {
+                } else if (type != null && type.equalsIgnoreCase(AppConstants.CODE_MOBILE_NOT_REGISTERED) && from != null && from.equalsIgnoreCase("login")) {
                     phone = edt_phone.getText().toString();
                     // Only emptiness is checked; any non-empty text is sent as the phone.
                     if (phone != null && phone.length() > 0) {
@@ -359,7 +359,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                         Toast.makeText(this, "Please enter a valid phone.", Toast.LENGTH_LONG).show();
                     }
 
-                } else if (type != null && type.equalsIgnoreCase("3") && from != null && from.equalsIgnoreCase("login") && caseSocial != null && caseSocial.equalsIgnoreCase("case_social")) {
+                } else if (type != null && type.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED) && from != null && from.equalsIgnoreCase("login") && caseSocial != null && caseSocial.equalsIgnoreCase("case_social")) {
                     phone = edt_phone.getText().toString();
                     if (phone != null && phone.length() > 0) {
                         RequestParams params = new RequestParams();
@@ -396,12 +396,12 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      * fill and the signup_type they send.
      */
     private void prepareDataForSocialSignup(String type) {
-        if (sign_up_type.equalsIgnoreCase("2")) {
+        if (sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
             emailId = userBean.getEmailId();
             phone = edt_phone.getText().toString();
             // ANDROID_ID serves as the device identifier sent as "udid".
             udid = Settings.Secure.getString(AcitivityInputMobileAndOtp.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            device_type = 0;
+            device_type = AppConstants.ANDROID;
             fb_acces_token = userBean.getSocialAccessToke();
             image = userBean.getProfilePicUrl();
             userNmae = userBean.getUserName();
@@ -417,16 +417,16 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                 params.put("social_access_token", fb_acces_token);
                 params.put("image", image);
                 params.put("username", userNmae);
-                params.put("signup_type", "2");
+                params.put("signup_type", AppConstants.SIGN_UP_FB);
                 executeSocialSignUpService(params);
 
 
             }
-        } else if (sign_up_type.equalsIgnoreCase("1")) {
+        } else if (sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL)) {
             emailId = userBean.getEmailId();
             phone = edt_phone.getText().toString();
             udid = Settings.Secure.getString(AcitivityInputMobileAndOtp.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            device_type = 0;
+            device_type = AppConstants.ANDROID;
             gplus_access_token = userBean.getSocialAccessToke();
             image = userBean.getProfilePicUrl();
             userNmae = userBean.getUserName();
@@ -442,7 +442,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                 params.put("social_access_token", gplus_access_token);
                 params.put("image", image);
                 params.put("username", userNmae);
-                params.put("signup_type", "1");
+                params.put("signup_type", AppConstants.SIGN_UP_GMAIL);
                 executeSocialSignUpService(params);
 
             }
@@ -457,7 +457,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         Log.e(TAG, "Social sign up request");
         client = new AsyncHttpClient();
         // Timeout is in milliseconds, so 80000 is 80 seconds.
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.post(this, "https://api.example/dryfruit/user/signup", params, new JsonHttpResponseHandler() {
 
             @Override
@@ -502,7 +502,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
     private void checkSocialSignUpResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
 
-        if (code.equalsIgnoreCase("0")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
 
             String msg = response.getString("msg");
             if (progressDialog != null) {
@@ -510,13 +510,13 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             }
             Snackbar.make(layout_main, msg, Snackbar.LENGTH_SHORT).show();
 
-        } else if (code.equalsIgnoreCase("3")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
             response.getString("msg");
 
-            if (sign_up_type.equalsIgnoreCase("1")) {
+            if (sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL)) {
                 MyPreferences.getActiveInstance(this).setGplusSignUpStatusCode(code);
 
-            } else if (sign_up_type.equalsIgnoreCase("2")) {
+            } else if (sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
 
                 MyPreferences.getActiveInstance(this).setFbSignupStatusCode(code);
 
@@ -549,7 +549,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      */
     private void executeResendOtp(RequestParams params) {
         client = new AsyncHttpClient();
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.post(this, "https://api.example/dryfruit/user/resend/otp", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -588,7 +588,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      */
     private void checkResendOtpResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("3")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -597,7 +597,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
 
             showOtpVerifierDialog();
 
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             String msg = response.getString("msg");
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -613,7 +613,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      */
     private boolean isValidParam() {
         boolean b = false;
-        if (isSignUp && sign_up_type != null && sign_up_type.equalsIgnoreCase("2")) {
+        if (isSignUp && sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
             if (phone != null && phone.length() == 0) {
                 Snackbar.make(layout_cordinator, "Please enter a valid phone.", Snackbar.LENGTH_SHORT).show();
             } else {
@@ -708,7 +708,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
 
     private void executeOtpVerifierService() {
         client = new AsyncHttpClient();
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         RequestParams params = new RequestParams();
         // otpString must already have been rebuilt by isEmptyText; this method sends whatever it
         // holds at this moment.
@@ -751,7 +751,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      */
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             UserBean user = JsonResponseParser.parseUserResponse(response);
             saveDataInPrefrences(user);
             if (dialogOtp != null) {
@@ -761,7 +761,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             intent.putExtra("from", "otp_verify_screen");
             startActivity(intent);
             finish();
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             String msg = response.getString("msg");
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 
@@ -777,7 +777,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
     private void saveDataInPrefrences(UserBean user) {
         if (user != null) {
             MyPreferences preferences = MyPreferences.getActiveInstance(this);
-            if (userBean != null && userBean.getSignUpType() != null && userBean.getSignUpType().equalsIgnoreCase("2")) {
+            if (userBean != null && userBean.getSignUpType() != null && userBean.getSignUpType().equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
                 preferences.setId(user.getId());
                 preferences.setEmailId(user.getEmailId());
                 preferences.setPhone(user.getPhone());
@@ -794,7 +794,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                 // The cart count comes from the intent's bean, not from the server response.
                 preferences.setCartCount(userBean.getCartCount());
 
-            } else if (userBean != null && userBean.getSignUpType() != null && userBean.getSignUpType().equalsIgnoreCase("1")) {
+            } else if (userBean != null && userBean.getSignUpType() != null && userBean.getSignUpType().equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL)) {
                 preferences.setId(user.getId());
                 preferences.setEmailId(user.getEmailId());
                 preferences.setPhone(user.getPhone());

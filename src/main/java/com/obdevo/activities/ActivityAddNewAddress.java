@@ -189,7 +189,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         progressDialog.show();
         client = new AsyncHttpClient();
         // The timeout is in milliseconds, so 80000 means 80 seconds.
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
 
         client.get(ActivityAddNewAddress.this, "https://shop.example/api//states", new JsonHttpResponseHandler() {
 
@@ -243,7 +243,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
     private void chekServerResponse(JSONObject response) throws JSONException {
 
         //parse response when code is 1.
-        if(response.getString("code").equalsIgnoreCase("1"))
+        if(response.getString("code").equalsIgnoreCase(AppConstants.CODE_SUCCESS))
         {
             list_states = JsonResponseParser.parseStateServiceResponse(response);
             if(progressDialog != null)
@@ -638,7 +638,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
      */
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if(code.equalsIgnoreCase("0"))
+        if(code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR))
         {
             //0 =error
             if(progressDialog != null)
@@ -646,7 +646,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
             String msg = response.getString("msg");
             Snackbar.make(layout_main,msg,Snackbar.LENGTH_LONG).show();
         }
-        else if(code.equalsIgnoreCase("1"))
+        else if(code.equalsIgnoreCase(AppConstants.CODE_SUCCESS))
         {
             //1 success
             if(progressDialog != null)
@@ -691,7 +691,7 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
 
         }
 
-        else if(code.equalsIgnoreCase("2"))
+        else if(code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN))
         {
             if(progressDialog != null)
                 progressDialog.dismiss();

@@ -25,6 +25,7 @@ import com.obdevo.interfaces.OnClickListener;
 import com.obdevo.interfaces.RecyclerTouchListener;
 import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -103,7 +104,7 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
 
     private void executeCategory(RequestParams params) {
         client = new AsyncHttpClient();
-        client.setTimeout(80 * 1000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.post(this, "http://shop-api.example/dryfruit/categories", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

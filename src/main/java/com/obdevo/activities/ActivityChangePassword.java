@@ -280,7 +280,7 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                 // A new client is created for each request. The timeout is in milliseconds, so
                 // 80000 means 80 seconds.
                 client=new AsyncHttpClient();
-                client.setTimeout(80000);
+                client.setTimeout(AppConstants.CLIENT_TIME_OUT);
                 client.post(this, "https://shop.example/dryfruit/"+AppConstants.URL_CHANGE_PASSWORD,params,new JsonHttpResponseHandler(){
 
                     @Override
@@ -325,7 +325,7 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                  */
                 private void ceheckServerResponse(JSONObject response) throws JSONException {
                         String code=response.getString("code");
-                        if(code.equalsIgnoreCase("1")){
+                        if(code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)){
                             if(progressDialog!=null)
                                 progressDialog.dismiss();
                             String msg=response.getString("msg");
@@ -333,14 +333,14 @@ public class ActivityChangePassword extends AppCompatActivity implements View.On
                             // snackbar on it would vanish with the screen.
                             Toast.makeText(this,msg, Toast.LENGTH_SHORT).show();
                             finish();
-                        }else if(code.equalsIgnoreCase("0")){
+                        }else if(code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)){
                             if(progressDialog!=null)
                                 progressDialog.dismiss();
                             String msg=response.getString("msg");
                             // The screen stays open so the user can correct the input and try
                             // again.
                             Snackbar.make(layout_main,msg,Snackbar.LENGTH_SHORT).show();
-                        }  else if(code.equalsIgnoreCase("2")){
+                        }  else if(code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN)){
                             if(progressDialog!=null)
                                 progressDialog.dismiss();
                             Toast.makeText(this,"Sessin time out Please login again", Toast.LENGTH_SHORT).show();

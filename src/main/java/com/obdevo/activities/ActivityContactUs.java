@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.obdevo.R;
 import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -130,7 +131,7 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                // A new client is created for each request. The
                                                // timeout of 80000 ms is 80 seconds.
                                                client=new AsyncHttpClient();
-                                               client.setTimeout(80000);
+                                               client.setTimeout(AppConstants.CLIENT_TIME_OUT);
                                                client.post(this, "https://shop.example/dryfruit/user/contact/us", params, new JsonHttpResponseHandler() {
                                                        @Override
                                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -175,12 +176,12 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                          */
                         private void checkServerResponse(JSONObject response) throws JSONException {
                                                String code=response.getString("code");
-                                               if(code.equalsIgnoreCase("0")){
+                                               if(code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)){
                                                        String msg=response.getString("msg");
                                                        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
                                                        if (progressBar != null)
                                                                progressBar.dismiss();
-                                               }else if(code.equalsIgnoreCase("2")){
+                                               }else if(code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN)){
                                                        if (progressBar != null)
                                                                progressBar.dismiss();
                                                        // No message is shown here. Stored login data is
@@ -192,7 +193,7 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                        startActivity(i);
                                                }
-                                               else if(code.equalsIgnoreCase("1")) {
+                                               else if(code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
 
                                                        String msg=response.getString("msg");
                                                        // Shown as a Toast so it stays visible after

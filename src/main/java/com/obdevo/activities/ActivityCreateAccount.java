@@ -244,12 +244,12 @@ public class ActivityCreateAccount extends AppCompatActivity implements View.OnC
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
         String msg = response.getString("msg");
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             saveDataInPrefrences(JsonResponseParser.parseUpdateProfileResponse(response));
             ActivityHome.setData();
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             finish();
-        } else if (code.equalsIgnoreCase("3")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
             Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
             intent.putExtra("type", AppConstants.VERIFY_OTP);
             if (isEdit) {
@@ -263,7 +263,7 @@ public class ActivityCreateAccount extends AppCompatActivity implements View.OnC
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             startActivity(intent);
             finish();
-        } else if (code.equalsIgnoreCase("2")) {
+        } else if (code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN)) {
             Toast.makeText(this, AppConstants.MSG_LOGIN_AGAIN, Toast.LENGTH_SHORT).show();
             mPreferences.logOutUser();
             Intent i = new Intent(this, ActivityLogInOption.class);

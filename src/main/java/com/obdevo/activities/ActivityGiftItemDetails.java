@@ -18,6 +18,7 @@ import com.obdevo.R;
 import com.obdevo.beans.GIftItems;
 import com.obdevo.beans.Product;
 import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -205,7 +206,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
                 prepareDataForService();
                 return;
             }
-            Toast.makeText(this, "Please enable internet and try again", 0).show();
+            Toast.makeText(this, "Please enable internet and try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -219,7 +220,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
         params.put("remember_token", MyPreferences.getActiveInstance(this).getRememberToken());
         params.put("product_id", beanGiftItem.getId());
         params.put("user_id", MyPreferences.getActiveInstance(this).getId());
-        params.put("gift_item", "1");
+        params.put("gift_item", AppConstants.GIFT_ITEM);
         executeAddToCartService(params);
 
     }
@@ -228,7 +229,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
 
         this.client = new AsyncHttpClient();
         // The timeout is in milliseconds, so this is 80 seconds.
-        this.client.setTimeout(80000);
+        this.client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         this.client.post(this, "https://backend.example/dryfruit/user/add/cart",params,new JsonHttpResponseHandler(){
 
             @Override
@@ -279,33 +280,33 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
         // getString also turns a numeric code into text, so both 1 and "1" match below.
         String code = response.getString("code");
         Log.e(TAG, "RESPONSE" + response);
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
 
             String msg = response.getString("msg");
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             // Calling finish() after opening the cart keeps this screen out of the back stack.
             Intent intent = new Intent(this, ActivityCart.class);
             startActivity(intent);
             finish();
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             String msg = response.getString("msg");
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
-            Toast.makeText(this, msg, 0).show();
-        } else if (code.equalsIgnoreCase("2")) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        } else if (code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN)) {
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
             // The user is logged out locally before the login screen opens.
             MyPreferences.getActiveInstance(this).logOutUser();
             Intent i = new Intent(this, ActivityLogInOption.class);
-            i.setFlags(268468224);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
-            Toast.makeText(this, response.getString("msg"), 0).show();
+            Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -180,7 +180,7 @@ public class ActivityGiftItems extends AppCompatActivity {
 
                 // Pack id "1" needs at least one selected item and a combined quantity of at least
                 // 1. With no selected item the tap does nothing and no message is shown.
-                if (listGiftPacking.get(position).getId().equalsIgnoreCase("1")) {
+                if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.ONE_ITEM_THALI)) {
 
                     if (giftCount != 0) {
 
@@ -207,7 +207,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         }
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("2")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.TWO_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -227,7 +227,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast two item for two item thali having quantity one kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("3")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.THREE_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -246,7 +246,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast three item for three item thali having quantity one kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("4")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.FOUR_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -266,7 +266,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
 
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("5")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BOX_PACKING)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -284,7 +284,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     } else {
                         showForgotPasswordDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
                     }
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("6")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.AIR_TIGHT_PACKING)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -304,7 +304,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("7")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BUCKET_PACKING)) {
 
                     // Pack id "7" needs five or more selected items. Quantity is not checked for
                     // this pack.
@@ -323,7 +323,7 @@ public class ActivityGiftItems extends AppCompatActivity {
 
                 // The "cart" flow applies the same per-pack rules as "My Cart". It also forwards
                 // the delivery address received from the previous screen.
-                if (listGiftPacking.get(position).getId().equalsIgnoreCase("1")) {
+                if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.ONE_ITEM_THALI)) {
 
                     if (giftCount != 0) {
 
@@ -345,7 +345,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         }
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("2")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.TWO_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -363,7 +363,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast two item for two item thali having quantity one kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("3")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.THREE_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -381,7 +381,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast three item for three item thali having quantity one kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("4")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.FOUR_ITEM_THALI)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -400,7 +400,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     }
 
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("5")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BOX_PACKING)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -417,7 +417,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                     } else {
                         showForgotPasswordDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
                     }
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("6")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.AIR_TIGHT_PACKING)) {
 
                     Double quantity = 0.0;
                     for (ShowCart cart : giftList) {
@@ -435,7 +435,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         showForgotPasswordDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
                     }
 
-                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase("7")) {
+                } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BUCKET_PACKING)) {
 
                     if (giftCount != 0 && giftCount >= 5) {
                         Intent intent = new Intent(ActivityGiftItems.this, ActivityOrderDetails.class);

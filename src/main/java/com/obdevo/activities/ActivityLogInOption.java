@@ -324,8 +324,8 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                         userBean = JsonResponseParser.parseFbUserData(object);
                         userBean.setSocialAccessToke(loginResult.getAccessToken().getToken());
                         Log.e(TAG, userBean.toString());
-                        executeSocialLoginService("2", userBean.getUserName(), userBean.getProfilePicUrl(), userBean.getEmailId(),
-                                userBean.getSocialAccessToke(), 0, AppUtitlity.getUdid(ActivityLogInOption.this));
+                        executeSocialLoginService(AppConstants.LOGIN_TYPE_FACEBOOK, userBean.getUserName(), userBean.getProfilePicUrl(), userBean.getEmailId(),
+                                userBean.getSocialAccessToke(), AppConstants.ANDROID, AppUtitlity.getUdid(ActivityLogInOption.this));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, "FB" + e.getMessage());
@@ -356,22 +356,22 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             if (userBean.getUserName() != null && userBean.getEmailId() != null) {
                 Log.e(TAG, "STATUS" + mPreferences.getIsPhondeVerified() + " lsdkfj" + mPreferences.getFbSignupStatusCode());
                 if (!mPreferences.getIsPhondeVerified() && mPreferences.getFbSignupStatusCode() != null
-                        && !mPreferences.getFbSignupStatusCode().equalsIgnoreCase("3")) {
+                        && !mPreferences.getFbSignupStatusCode().equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
                     Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
-                    intent.putExtra("type", "0");
+                    intent.putExtra("type", AppConstants.INPUT_MOBILE);
                     intent.putExtra("bean", userBean);
-                    intent.putExtra("signup_type", "2");
+                    intent.putExtra("signup_type", AppConstants.SIGN_UP_FB);
                     intent.putExtra("is_sing_up", true);
                     startActivity(intent);
 
 
                 } else if (!mPreferences.getIsPhondeVerified() && mPreferences.getFbSignupStatusCode() != null
-                        && mPreferences.getFbSignupStatusCode().equalsIgnoreCase("3")) {
+                        && mPreferences.getFbSignupStatusCode().equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
 
                     Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
-                    intent.putExtra("type", "1");
+                    intent.putExtra("type", AppConstants.VERIFY_OTP);
                     intent.putExtra("from", "login");
-                    intent.putExtra("signup_type", "2");
+                    intent.putExtra("signup_type", AppConstants.SIGN_UP_FB);
                     intent.putExtra("bean", userBean);
                     startActivity(intent);
 
@@ -545,7 +545,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
     private void executeResetPasswordService(RequestParams params) {
         client = new AsyncHttpClient();
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.post(this, "https://backend.example/dryfruit/user/set/password", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -563,13 +563,13 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                 if (response != null) {
                     try {
                         String code = response.getString("code");
-                        if (code.equalsIgnoreCase("0")) {
+                        if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
                             Toast.makeText(ActivityLogInOption.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                        } else if (code.equalsIgnoreCase("1")) {
+                        } else if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
                             String msg = response.getString("msg");
                             if (dialog_frgtpswd != null) {
                                 dialog_frgtpswd.dismiss();
@@ -615,7 +615,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
     private void executeUserVerifyService(RequestParams params) {
         client = new AsyncHttpClient();
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.post(this, "https://backend.example/dryfruit/user/verify", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -647,7 +647,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             userBean = JsonResponseParser.parseUserResponse(response);
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -655,7 +655,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             container_forgot.setVisibility(View.GONE);
             container_reset.setVisibility(View.VISIBLE);
             changeUiForResetPassword();
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             String msg = response.getString("msg");
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -731,7 +731,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
     private void prepareDataForNaitiveSignIn() {
         RequestParams requestParams = getRequestParameter();
         if (requestParams != null) {
-            executeSignInService(requestParams, String.valueOf(0));
+            executeSignInService(requestParams, AppConstants.NATIVE);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -743,7 +743,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
     private void executeSignInService(RequestParams requestParams, String naitiveType) {
         client = new AsyncHttpClient();
-        client.setTimeout(80 * 1000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         String url = "https://backend.example/dryfruit/" + AppConstants.URL_SIGN_IN;
         Log.d(TAG, "Login Url: " + url);
         client.post("https://backend.example/dryfruit/" + AppConstants.URL_SIGN_IN, requestParams, new JsonHttpResponseHandler() {
@@ -784,7 +784,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
     private void checkServerNativeResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("3")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -792,19 +792,19 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             String phone = response.getString("phone");
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
-            intent.putExtra("type", "1");
+            intent.putExtra("type", AppConstants.VERIFY_OTP);
             intent.putExtra("from", "login");
             intent.putExtra("email_id", emailId);
             intent.putExtra("phone", phone);
             startActivity(intent);
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             String msg = response.getString("msg");
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             Log.e(TAG, "PARSING" + response);
-        } else if (code.equalsIgnoreCase("1")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             UserBean user = JsonResponseParser.parseUserResponse(response);
             saveDataInPrefrences(user);
             if (progressDialog != null) {
@@ -842,7 +842,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         RequestParams params = new RequestParams();
         params.put("email_id", emailId);
         params.put("password", password);
-        params.put("signup_type", "0");
+        params.put("signup_type", AppConstants.NATIVE);
         return params;
     }
 
@@ -907,14 +907,14 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             Uri picUrl = acct.getPhotoUrl();
             if (acct.getEmail() != null) {
                 if (picUrl != null) {
-                    executeSocialLoginService(String.valueOf("1"),
+                    executeSocialLoginService(AppConstants.LOGIN_TYPE_GOOGLE,
                             acct.getDisplayName(), picUrl.toString(), acct.getEmail(),
-                            acct.getIdToken(), 0, AppUtitlity.getUdid(this));
+                            acct.getIdToken(), AppConstants.ANDROID, AppUtitlity.getUdid(this));
                 } else {
                     Uri picUrl1 = Uri.parse("");
-                    executeSocialLoginService(String.valueOf("1"),
+                    executeSocialLoginService(AppConstants.LOGIN_TYPE_GOOGLE,
                             acct.getDisplayName(), picUrl1.toString(), acct.getEmail(),
-                            acct.getIdToken(), 0, AppUtitlity.getUdid(this));
+                            acct.getIdToken(), AppConstants.ANDROID, AppUtitlity.getUdid(this));
                 }
             } else {
                 Toast.makeText(this, "Problem to retrive your email id ,Can't register you", Toast.LENGTH_LONG).show();
@@ -934,29 +934,29 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
             userBean.setProfilePicUrl(photoUrl);
             userBean.setSocialAccessToke(socialAccessToken);
             if (!mPreferences.getIsPhondeVerified() && mPreferences.getGplusSignupStatusCode() != null
-                    && !mPreferences.getGplusSignupStatusCode().equalsIgnoreCase("3")) {
+                    && !mPreferences.getGplusSignupStatusCode().equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
-                intent.putExtra("type", "0");
+                intent.putExtra("type", AppConstants.INPUT_MOBILE);
                 intent.putExtra("bean", userBean);
-                intent.putExtra("signup_type", "1");
+                intent.putExtra("signup_type", AppConstants.SIGN_UP_GMAIL);
                 intent.putExtra("is_sing_up", true);
                 startActivity(intent);
 
 
             } else if (!mPreferences.getIsPhondeVerified() && mPreferences.getGplusSignupStatusCode() != null
-                    && mPreferences.getGplusSignupStatusCode().equalsIgnoreCase("3")) {
+                    && mPreferences.getGplusSignupStatusCode().equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 Intent intent = new Intent(this, AcitivityInputMobileAndOtp.class);
-                intent.putExtra("type", "1");
+                intent.putExtra("type", AppConstants.VERIFY_OTP);
                 intent.putExtra("from", "login");
-                intent.putExtra("signup_type", "1");
+                intent.putExtra("signup_type", AppConstants.SIGN_UP_GMAIL);
                 intent.putExtra("bean", userBean);
                 startActivity(intent);
 
@@ -1126,7 +1126,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                                       String picURL, String socialAccessToken, String gcmToken, int deviceType, String udid) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(80 * 1000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.cancelAllRequests(true);
         RequestParams param = new RequestParams();
         param.add("signup_type", String.valueOf(socialtype));
@@ -1152,7 +1152,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                 try {
                     JSONObject main_obj = new JSONObject(response);
                     String code = main_obj.getString("code");
-                    if (code.equalsIgnoreCase("1")) {
+                    if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
 
                         userBean = JsonResponseParser.parseUserResponse(main_obj);
                         //Update SharePref
@@ -1162,18 +1162,18 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
                         startActivity(intent);
                         Log.e(TAG, response.toString());
 
-                    } else if (code.equalsIgnoreCase("4")) {
+                    } else if (code.equalsIgnoreCase(AppConstants.CODE_MOBILE_NOT_REGISTERED)) {
                         Intent intent = new Intent(ActivityLogInOption.this, AcitivityInputMobileAndOtp.class);
                         String email_id = main_obj.getJSONObject("user").getString("email_id");
                         intent.putExtra("email_id", email_id);
-                        intent.putExtra("type", "4");
+                        intent.putExtra("type", AppConstants.CODE_MOBILE_NOT_REGISTERED);
                         intent.putExtra("from", "login");
                         startActivity(intent);
 
-                    } else if (code.equalsIgnoreCase("3")) {
+                    } else if (code.equalsIgnoreCase(AppConstants.CODE_OTP_NOT_VERIFIED)) {
                         String phone = main_obj.getString("phone");
                         Intent intent = new Intent(ActivityLogInOption.this, AcitivityInputMobileAndOtp.class);
-                        intent.putExtra("type", "3");
+                        intent.putExtra("type", AppConstants.CODE_OTP_NOT_VERIFIED);
                         intent.putExtra("from", "login");
                         intent.putExtra("case_social", "case_social");
                         intent.putExtra("email_id", emailID);

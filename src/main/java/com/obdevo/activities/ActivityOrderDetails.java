@@ -459,7 +459,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
         // A wrap count is worked out only for gift-wrap type ids "1" to "7". Any other id, or no
         // type at all, leaves wrapCount and wrapPrice at 0, and the wrap rows are hidden below.
-        if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("1")) {
+        if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.ONE_ITEM_THALI)) {
 
             // Truncates to whole wraps, e.g. 2.75 gives 2.
             wrapCount = (int) (quantity_gft_wrap / 1);
@@ -480,7 +480,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
             // For example, 3 wraps at 20.0 each give a wrapPrice of 60.0.
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("2")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.TWO_ITEM_THALI)) {
 
             wrapCount = (int) (quantity_gft_wrap / 1);
 
@@ -496,7 +496,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("3")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.THREE_ITEM_THALI)) {
 
             wrapCount = (int) (quantity_gft_wrap / 1);
 
@@ -512,7 +512,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("4")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.FOUR_ITEM_THALI)) {
 
             wrapCount = (int) (quantity_gft_wrap / 1);
 
@@ -528,7 +528,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("5")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.BOX_PACKING)) {
 
             wrapCount = (int) (quantity_gft_wrap / 1);
 
@@ -544,7 +544,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("6")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.AIR_TIGHT_PACKING)) {
 
             // Type "6" counts one wrap per 5 units, e.g. 12.0 gives 2. The fraction test below
             // reads the fraction of the quotient, so 13 (2.6) gives 2 plus 1, which is 3.
@@ -562,7 +562,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             wrapPrice=wrapCount*gftWrapType.getPrice();
 
-        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase("7")) {
+        }else if (gftWrapType != null && gftWrapType.getId().equalsIgnoreCase(AppConstants.BUCKET_PACKING)) {
 
             wrapCount = (int) (quantity_gft_wrap / 1);
 
@@ -693,9 +693,9 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Intent intent= new Intent(this,ActivityAddNewAddress.class);
             intent.putExtra("type","add_new_address");
-            // Add and edit share request code 778, so onActivityResult handles both results the
+            // Add and edit share one request code, so onActivityResult handles both results the
             // same way.
-            startActivityForResult(intent,778);
+            startActivityForResult(intent,AppConstants.REQUEST_CODE_ADD_NEW_ADDRES);
 
         }else if(v.equals(layout_edit_address)){
 
@@ -731,7 +731,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
                 }
             }
 
-            startActivityForResult(intent,778);
+            startActivityForResult(intent,AppConstants.REQUEST_CODE_ADD_NEW_ADDRES);
 
         }
     }
@@ -792,7 +792,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==778 && resultCode==Activity.RESULT_OK){
+        if(requestCode==AppConstants.REQUEST_CODE_ADD_NEW_ADDRES && resultCode==Activity.RESULT_OK){
 
             Bundle bundle=data.getExtras();
             if(bundle != null && bundle.containsKey("address")){

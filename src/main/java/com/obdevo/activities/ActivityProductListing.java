@@ -189,7 +189,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
 
         // A new client is made for each call. The timeout of 80000 ms is 80 seconds.
         client = new AsyncHttpClient();
-        client.setTimeout(80000);//time out to get response (in milliseconds)
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);//time out to get response (in milliseconds)
         client.post(ActivityProductListing.this, "http://api.example/dryfruit/" + AppConstants.URL_PRODUCTS, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -228,7 +228,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
     private void checkServerResponse(JSONObject response) throws JSONException {
 
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
 
             listPorducts = JsonResponseParser.parseProductsResponse(response);
 
@@ -262,7 +262,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
                 snackbar.show();
             }
 
-        } else if (code.equalsIgnoreCase("0")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
 
             if (progressDialog != null)
                 progressDialog.dismiss();
@@ -284,9 +284,9 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
 
         for (int i = 0; i < listPorducts.size(); i++) {
             Product prdct = listPorducts.get(i);
-            if (prdct.getLuxury().equalsIgnoreCase("1")) {
+            if (prdct.getLuxury().equalsIgnoreCase(AppConstants.IS_LUXURY)) {
                 listLuxuryProducts.add(prdct);
-            } else if (prdct.getLuxury().equalsIgnoreCase("0")) {
+            } else if (prdct.getLuxury().equalsIgnoreCase(AppConstants.IS_REGURLAR)) {
                 listRegularProducts.add(prdct);
             }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.obdevo.R;
 import com.obdevo.beans.SearchModel;
 import com.obdevo.responseparser.JsonResponseParser;
+import com.obdevo.utills.AppConstants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -194,7 +195,7 @@ public class ActivitySearch extends Activity {
     private ArrayList<SearchModel> checkServiceResponse(JSONObject json_search) throws JSONException {
 
         String code = json_search.getString("code");
-        if (code.equalsIgnoreCase("1")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             searchModels = JsonResponseParser.parseSearchServiceResponse(json_search);
             if (searchModels != null && searchModels.size() > 0)
                 return searchModels;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obdevo.R;
 import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 
 /**
@@ -109,18 +110,18 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         container_address.setOnClickListener(this);
         container_password.setOnClickListener(this);
 
-        if(signUpType!=null && signUpType.equalsIgnoreCase("1"))
+        if(signUpType!=null && signUpType.equalsIgnoreCase(AppConstants.SIGN_UP_GMAIL))
         {
         }
         // Hidden here regardless of sign-up type. Only the "0" check below makes the row visible
         // again, so "1", "2", null or any other value keeps it hidden.
         container_password.setVisibility(View.GONE);
 
-        if(signUpType!=null && signUpType.equalsIgnoreCase("2"))
+        if(signUpType!=null && signUpType.equalsIgnoreCase(AppConstants.SIGN_UP_FB))
         {
             container_password.setVisibility(View.GONE);
         }
-        if(signUpType!=null && signUpType.equalsIgnoreCase("0"))
+        if(signUpType!=null && signUpType.equalsIgnoreCase(AppConstants.NATIVE))
         {
             container_password.setVisibility(View.VISIBLE);
         }

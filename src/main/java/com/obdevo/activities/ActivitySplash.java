@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.obdevo.R;
 import com.obdevo.localstorage.MyPreferences;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -143,8 +144,7 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
     private void executeStateCityService() {
 
         client=new AsyncHttpClient();
-        // 80 * 1000 = 80,000 ms, an 80-second timeout.
-        client.setTimeout(80 * 1000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.get(ActivitySplash.this, "http://api.example/app//states", new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -204,7 +204,7 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
      * path.
      */
     private void chekServerResponse(JSONObject response) throws JSONException {
-        if(response.getString("code").equalsIgnoreCase("1")){
+        if(response.getString("code").equalsIgnoreCase(AppConstants.CODE_SUCCESS)){
 
             mPreferences.setHasStatesCity(true);
             mPreferences.setStateAndCity(response.toString());

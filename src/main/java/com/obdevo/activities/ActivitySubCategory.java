@@ -28,6 +28,7 @@ import com.obdevo.interfaces.OnClickListener;
 import com.obdevo.interfaces.RecyclerTouchListener;
 import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -207,14 +208,14 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
      */
     private void checkServerResponse(JSONObject response) throws JSONException {
         String code = response.getString("code");
-        if (code.equalsIgnoreCase("0")) {
+        if (code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)) {
             Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
-        } else if (code.equalsIgnoreCase("1")) {
+        } else if (code.equalsIgnoreCase(AppConstants.CODE_SUCCESS)) {
             list_subCategory = JsonResponseParser.parseSubCategoryResponse(response);
             // A null or empty list is treated like a null body: error layout, message text hidden.
             if (list_subCategory != null && list_subCategory.size() > 0) {

@@ -27,6 +27,7 @@ import com.obdevo.beans.GIftItems;
 import com.obdevo.beans.ParentCategory;
 import com.obdevo.localstorage.MyPreferences;
 import com.obdevo.responseparser.JsonResponseParser;
+import com.obdevo.utills.AppConstants;
 import com.obdevo.utills.AppUtitlity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -105,7 +106,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
 
         client = new AsyncHttpClient();
         // The timeout is in milliseconds: 80000 gives the request 80 seconds.
-        client.setTimeout(80000);
+        client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.get(mInstance,
                 "http://api.example/dryfruit/parent_categories", new JsonHttpResponseHandler() {
                     @Override

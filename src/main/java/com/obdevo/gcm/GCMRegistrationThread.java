@@ -93,8 +93,8 @@ public class GCMRegistrationThread extends AsyncTask<String, String, String>{
 		// Starts at 2000..2999 ms and doubles after each failure, for example 2500, 5000, 10000,
 		// 20000. That gives four sleeps across five attempts, blocking the calling thread for at
 		// most about 45 s.
-		long backoff = AppConstants.random.nextInt(1000) + 2000;
-		for (int i = 1; i <= 5; i++) {
+		long backoff = AppConstants.random.nextInt(1000) + AppConstants.BACKOFF_MILLI_SECONDS;
+		for (int i = 1; i <= AppConstants.MAX_ATTEMPTS; i++) {
 			Log.d(TAG, "Attempt #" + i + " to register");
 			try {
 				GCMRegistrar.setRegisteredOnServer(context, true);
@@ -102,7 +102,7 @@ public class GCMRegistrationThread extends AsyncTask<String, String, String>{
 			} catch (Exception e) {
 				Log.e(TAG, "Failed to register on attempt " + i, e);
 				// There is no sleep after the final attempt.
-				if (i == 5) {
+				if (i == AppConstants.MAX_ATTEMPTS) {
 					break;
 				}
 				try {
