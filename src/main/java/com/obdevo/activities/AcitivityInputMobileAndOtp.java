@@ -690,8 +690,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         otpString = new StringBuilder();
 
         if (edt_digt1.length() > 0) {
-            String str = edt_digt1.getText().toString();
-            otpString.append(str);
+            otpString.append(edt_digt1.getText().toString());
             if (edt_digt2.length() > 0) {
                 otpString.append(edt_digt2.getText());
                 if (edt_digt3.length() > 0) {

@@ -257,7 +257,7 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
                         Log.e(ActivityGiftItemDetails.TAG, e.getMessage());
                     }
                 } else {
-                    Toast.makeText(ActivityGiftItemDetails.this, (CharSequence) "Try again may be server is down", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityGiftItemDetails.this, "Try again may be server is down", Toast.LENGTH_LONG).show();
                     if (ActivityGiftItemDetails.this.progressDialog != null) {
                         ActivityGiftItemDetails.this.progressDialog.dismiss();
                     }

@@ -22,7 +22,6 @@ import com.obdevo.customviews.CircularImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -82,7 +81,7 @@ public class ActivityGiftItemsList extends AppCompatActivity {
                 Intent intent =new Intent(ActivityGiftItemsList.this,ActivityGiftItemDetails.class);
                 // The adapter wraps this same list, so the position indexes it directly. The
                 // details screen reads this single item back under the same "bean" key.
-                intent.putExtra("bean",(Serializable)listGiftItems.get(position));
+                intent.putExtra("bean",listGiftItems.get(position));
                 startActivity(intent);
             }
         });

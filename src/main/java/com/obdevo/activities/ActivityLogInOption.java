@@ -1129,7 +1129,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         client.cancelAllRequests(true);
         RequestParams param = new RequestParams();
-        param.add("signup_type", String.valueOf(socialtype));
+        param.add("signup_type", socialtype);
         param.add("email_id", emailID);
         param.add("username", username);
         param.add("image", picURL);

@@ -473,7 +473,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
             // The fraction is cut from the decimal text of the quantity, which for a double always
             // holds a ".". So 2.75 gives ".75", which is above 0.5, and the count becomes 3. 2.5
             // gives ".5", which is not above 0.5, so the count stays 2.
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -490,7 +490,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -506,7 +506,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -522,7 +522,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -538,7 +538,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -556,7 +556,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 
@@ -572,7 +572,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
             Log.e(TAG,"DECIMAL CHAR "+ dummyQUant.substring(startIndex,endIndex));
 
-            if(Double. valueOf (Double.parseDouble(dummyQUant.substring(startIndex,endIndex))) > QUANTITY_FRACTION_VALUE){
+            if(Double.parseDouble(dummyQUant.substring(startIndex,endIndex)) > QUANTITY_FRACTION_VALUE){
                 wrapCount=wrapCount+1;
             }
 

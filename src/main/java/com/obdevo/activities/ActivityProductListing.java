@@ -426,7 +426,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The toolbar's up arrow behaves like the back button.
-                ActivityProductListing.super.onBackPressed();
+                super.onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);

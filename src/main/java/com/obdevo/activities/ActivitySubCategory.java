@@ -37,7 +37,6 @@ import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -319,7 +318,7 @@ public class ActivitySubCategory extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(ActivitySubCategory.this, ActivityProductListing.class);
                             // The SubCategory is sent under "bean", the same key this screen reads
                             // its own Category from.
-                            intent.putExtra("bean", (Serializable) list_subCategory.get(position));
+                            intent.putExtra("bean", list_subCategory.get(position));
                             startActivity(intent);
                         } else {
                             Toast.makeText(ActivitySubCategory.this, msg_no_internet, Toast.LENGTH_SHORT).show();

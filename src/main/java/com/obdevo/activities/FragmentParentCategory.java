@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -249,7 +248,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
                         }
                     } else {
                         Intent intent = new Intent(mInstance, ActivityCategory.class);
-                        intent.putExtra("bean", (Serializable) list_Parent_category.get(position));
+                        intent.putExtra("bean", list_Parent_category.get(position));
                         startActivity(intent);
                     }
 

@@ -42,11 +42,10 @@ public class BroadcastOtp extends BroadcastReceiver {
 		}
 	}
 
-	private String getOtpHeader(String message) {
-		int index = message.indexOf('-');
-		int messageLength = message.length();
-		String otpNumber = message.substring(index + 1, messageLength);
-		return otpNumber;
+	private String getOtpHeader(String senderAddress) {
+		int index = senderAddress.indexOf('-');
+		int messageLength = senderAddress.length();
+		return senderAddress.substring(index + 1, messageLength);
 	}
 
 }

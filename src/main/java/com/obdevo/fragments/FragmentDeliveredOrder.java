@@ -19,7 +19,6 @@ import com.obdevo.adapters.AdapterDeliveredProducts;
 import com.obdevo.beans.UserOrders;
 import com.obdevo.localstorage.MyPreferences;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FragmentDeliveredOrder extends Fragment {
@@ -88,7 +87,7 @@ public class FragmentDeliveredOrder extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				Intent intent = new Intent(mInstance, ActivityOrderStatus.class);
-				intent.putExtra("bean", (Serializable) listDeliveredOrder.get(position));
+				intent.putExtra("bean", listDeliveredOrder.get(position));
 				startActivity(intent);
 
 			}

@@ -20,7 +20,6 @@ import com.obdevo.adapters.AdapterInprogressProducts;
 import com.obdevo.beans.UserOrders;
 import com.obdevo.localstorage.MyPreferences;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FragmntInProgressOrder extends Fragment {
@@ -95,7 +94,7 @@ public class FragmntInProgressOrder extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mInstance, ActivityOrderStatus.class);
-				intent.putExtra("bean", (Serializable) listInProgressOrder.get(position));
+				intent.putExtra("bean", listInProgressOrder.get(position));
 				startActivity(intent);
 
 			}
