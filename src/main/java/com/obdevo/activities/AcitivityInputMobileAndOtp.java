@@ -238,8 +238,8 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      * false hides the phone form. true shows it and prefills the phone only when one is known and
      * non-empty.
      */
-    private void changeUi(boolean b) {
-        if (!b) {
+    private void changeUi(boolean showPhoneForm) {
+        if (!showPhoneForm) {
             layout_main.setVisibility(View.GONE);
         } else {
             layout_main.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             dialogOtp.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isEmptyText()) {
+                    if (isOtpComplete()) {
                         executeOtpVerifierService();
                     } else {
                         Toast.makeText(AcitivityInputMobileAndOtp.this, AppConstants.MSG_INVALID_OTP, Toast.LENGTH_SHORT).show();
@@ -612,12 +612,12 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      * the same phone message.
      */
     private boolean isValidParam() {
-        boolean b = false;
+        boolean isValid = false;
         if (isSignUp && sign_up_type != null && sign_up_type.equalsIgnoreCase(AppConstants.SIGN_UP_FB)) {
             if (phone != null && phone.length() == 0) {
                 Snackbar.make(layout_cordinator, "Please enter a valid phone.", Snackbar.LENGTH_SHORT).show();
             } else {
-                b = true;
+                isValid = true;
             }
         } else {
             if (phone != null && phone.length() == 0) {
@@ -626,10 +626,10 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
                 Snackbar.make(layout_cordinator, "Please enter a valid phone.", Snackbar.LENGTH_SHORT).show();
             } else {
 
-                b = true;
+                isValid = true;
             }
         }
-        return b;
+        return isValid;
     }
 
     private void getUiParameter() {
@@ -645,9 +645,9 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         EditText edtText;
         private final EditText chagneFocusEditText;
 
-        public CustomTextWatcher(EditText edt_digt1, EditText edt_digt2) {
-            this.edtText = edt_digt1;
-            this.chagneFocusEditText = edt_digt2;
+        public CustomTextWatcher(EditText watchedEditText, EditText nextEditText) {
+            this.edtText = watchedEditText;
+            this.chagneFocusEditText = nextEditText;
 
         }
 
@@ -672,7 +672,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
             // from updateMessageBox, triggers it.
             if (edtText.getText().length() == 1) {
                 chagneFocusEditText.requestFocus();
-                if (isEmptyText()) {
+                if (isOtpComplete()) {
                     executeOtpVerifierService();
                 }
             }
@@ -685,7 +685,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
      * It stops at the first empty field, so on false otpString holds only the leading filled
      * digits.
      */
-    private boolean isEmptyText() {
+    private boolean isOtpComplete() {
         boolean status = false;
         otpString = new StringBuilder();
 
@@ -709,7 +709,7 @@ public class AcitivityInputMobileAndOtp extends AppCompatActivity implements Vie
         client = new AsyncHttpClient();
         client.setTimeout(AppConstants.CLIENT_TIME_OUT);
         RequestParams params = new RequestParams();
-        // otpString must already have been rebuilt by isEmptyText; this method sends whatever it
+        // otpString must already have been rebuilt by isOtpComplete; this method sends whatever it
         // holds at this moment.
         params.put("otp", otpString);
         params.put("phone", phone);

@@ -473,8 +473,8 @@ public class ActivityAddNewAddress extends AppCompatActivity implements View.OnC
         //set on check box listener
         chk_defalut.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked)
                 {
                     isDefault="1";
                 }

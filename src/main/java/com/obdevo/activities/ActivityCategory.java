@@ -55,7 +55,7 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
     private ImageView imv_search;
     private RelativeLayout container_cart;
     private AppCompatButton btn_try_again;
-    private ArrayList<Category> list_subCat;
+    private ArrayList<Category> list_category;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,12 +118,12 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
                     layout_internet.setVisibility(View.GONE);
                     txt_internet.setVisibility(View.GONE);
                     try {
-                        list_subCat = JsonResponseParser.parseCategoryResponse(response);
-                        if (list_subCat != null && list_subCat.size() > 0) {
+                        list_category = JsonResponseParser.parseCategoryResponse(response);
+                        if (list_category != null && list_category.size() > 0) {
                             recycler_sub_cat.setVisibility(View.VISIBLE);
                             layout_internet.setVisibility(View.GONE);
                             txt_internet.setVisibility(View.GONE);
-                            populateDataOnUi(list_subCat);
+                            populateDataOnUi(list_category);
                         } else {
                             recycler_sub_cat.setVisibility(View.GONE);
                             layout_internet.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void populateDataOnUi(ArrayList<Category> list_subCat) {
-        mRecyclerAdapterCategory = new AdapterCategory(this, list_subCat);
+    private void populateDataOnUi(ArrayList<Category> list_category) {
+        mRecyclerAdapterCategory = new AdapterCategory(this, list_category);
         recycler_sub_cat.setAdapter(mRecyclerAdapterCategory);
     }
 
@@ -205,8 +205,8 @@ public class ActivityCategory extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view, int position) {
                 if (AppUtitlity.isConnectedToInternet(ActivityCategory.this)) {
-                    if (list_subCat != null && list_subCat.size() > 0) {
-                        Category category = list_subCat.get(position);
+                    if (list_category != null && list_category.size() > 0) {
+                        Category category = list_category.get(position);
                         if (category.isHasSubCategory() != null && category.isHasSubCategory().equalsIgnoreCase("0")) {
                             Intent intent = new Intent(ActivityCategory.this, ActivityProductListing.class);
                             intent.putExtra("bean", category);

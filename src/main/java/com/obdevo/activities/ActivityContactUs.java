@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ActivityContactUs extends AppCompatActivity implements View.OnClickListener{
     private static final String TAG = ActivityContactUs.class.getSimpleName();
     private AsyncHttpClient client;
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
     private String reason,username,email;
     private EditText edt_reason,edt_username,edt_email;
     private MyPreferences mPreferences;
@@ -102,8 +102,8 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                     getUiParameter();
                     if(isValidParams()){
                         //user validated now we prepare data for contact us service
-                        progressBar=AppUtitlity.serviceProgressDialog(this,"","Please wait.");
-                        progressBar.show();
+                        progressDialog=AppUtitlity.serviceProgressDialog(this,"","Please wait.");
+                        progressDialog.show();
                         prepareDataForService();
                     }
                 }
@@ -139,8 +139,8 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                                // The user sees no message, and the form stays
                                                                // filled for another try.
                                                                super.onFailure(statusCode, headers, throwable, errorResponse);
-                                                               if (progressBar != null)
-                                                                       progressBar.dismiss();
+                                                               if (progressDialog != null)
+                                                                       progressDialog.dismiss();
                                                                Log.e(TAG,"ERROR ON FAILURE"+throwable.getMessage());
                                                        }
 
@@ -156,12 +156,12 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                                                // 0 and 1, lands here and only closes the dialog.
                                                                                e.printStackTrace();
                                                                                Log.e(TAG,e.getMessage());
-                                                                               if (progressBar != null)
-                                                                                       progressBar.dismiss();
+                                                                               if (progressDialog != null)
+                                                                                       progressDialog.dismiss();
                                                                        }
                                                                } else {
-                                                                       if (progressBar != null)
-                                                                               progressBar.dismiss();
+                                                                       if (progressDialog != null)
+                                                                               progressDialog.dismiss();
                                                                }
                                                        }
                                                    });
@@ -179,11 +179,11 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                if(code.equalsIgnoreCase(AppConstants.CODE_MISSINGPARAM_ERROR)){
                                                        String msg=response.getString("msg");
                                                        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
-                                                       if (progressBar != null)
-                                                               progressBar.dismiss();
+                                                       if (progressDialog != null)
+                                                               progressDialog.dismiss();
                                                }else if(code.equalsIgnoreCase(AppConstants.INVALID_REMEMBER_TOKEN)){
-                                                       if (progressBar != null)
-                                                               progressBar.dismiss();
+                                                       if (progressDialog != null)
+                                                               progressDialog.dismiss();
                                                        // No message is shown here. Stored login data is
                                                        // cleared before the login choice screen starts.
                                                        MyPreferences.getActiveInstance(this).logOutUser();
@@ -199,8 +199,8 @@ public class ActivityContactUs extends AppCompatActivity implements View.OnClick
                                                        // Shown as a Toast so it stays visible after
                                                        // finish() closes this screen.
                                                        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
-                                                       if (progressBar != null)
-                                                               progressBar.dismiss();
+                                                       if (progressDialog != null)
+                                                               progressDialog.dismiss();
                                                        finish();
                                         }
                    }

@@ -79,16 +79,16 @@ public class ActivityGiftItemDetails extends AppCompatActivity implements View.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean temp;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
-                temp = true;
+                handled = true;
                 break;
             default:
-                temp = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return temp;
+        return handled;
     }
 
     /**

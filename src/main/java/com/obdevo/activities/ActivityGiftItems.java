@@ -203,7 +203,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                             intent.putExtra("gift_list_state", stateList);
                             startActivity(intent);
                         } else {
-                            showForgotPasswordDialog("Please choose item with quantity one kg.");
+                            showGiftRuleDialog("Please choose item with quantity one kg.");
                         }
                     }
 
@@ -224,7 +224,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast two item for two item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast two item for two item thali having quantity one kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.THREE_ITEM_THALI)) {
@@ -243,7 +243,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast three item for three item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast three item for three item thali having quantity one kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.FOUR_ITEM_THALI)) {
@@ -262,7 +262,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast four item for four item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast four item for four item thali having quantity one kg.");
                     }
 
 
@@ -282,7 +282,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
                     }
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.AIR_TIGHT_PACKING)) {
 
@@ -301,7 +301,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
+                        showGiftRuleDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BUCKET_PACKING)) {
@@ -316,7 +316,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("gift_list_state", stateList);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast five items for bucket packing having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast five items for bucket packing having quantity one kg.");
                     }
                 }
             } else if (from != null && from.equalsIgnoreCase("cart")) {
@@ -341,7 +341,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                             intent.putExtra("address", address);
                             startActivity(intent);
                         } else {
-                            showForgotPasswordDialog("Please choose item with quantity one kg.");
+                            showGiftRuleDialog("Please choose item with quantity one kg.");
                         }
                     }
 
@@ -360,7 +360,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast two item for two item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast two item for two item thali having quantity one kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.THREE_ITEM_THALI)) {
@@ -378,7 +378,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast three item for three item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast three item for three item thali having quantity one kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.FOUR_ITEM_THALI)) {
@@ -396,7 +396,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast four item for four item thali having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast four item for four item thali having quantity one kg.");
                     }
 
 
@@ -415,7 +415,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast one item for Boxpacking having quantity one kg.");
                     }
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.AIR_TIGHT_PACKING)) {
 
@@ -432,7 +432,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
+                        showGiftRuleDialog("Please choose atleast one item and quantity must be 5kg or greater then 5kg.");
                     }
 
                 } else if (listGiftPacking.get(position).getId().equalsIgnoreCase(AppConstants.BUCKET_PACKING)) {
@@ -446,7 +446,7 @@ public class ActivityGiftItems extends AppCompatActivity {
                         intent.putExtra("address", address);
                         startActivity(intent);
                     } else {
-                        showForgotPasswordDialog("Please choose atleast five items for bucket packing having quantity one kg.");
+                        showGiftRuleDialog("Please choose atleast five items for bucket packing having quantity one kg.");
                     }
                 }
             }
@@ -662,7 +662,7 @@ public class ActivityGiftItems extends AppCompatActivity {
      * out, and it also finishes this activity. A failed rule therefore returns the user to the
      * previous screen.
      */
-    public void showForgotPasswordDialog(String msg) {
+    public void showGiftRuleDialog(String msg) {
         dialogAlert = new Dialog(ActivityGiftItems.this);
         dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -52,16 +52,16 @@ public class ActivityGiftItemsList extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean temp;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
-                temp = true;
+                handled = true;
                 break;
             default:
-                temp =super.onOptionsItemSelected(item);
+                handled =super.onOptionsItemSelected(item);
         }
-        return temp;
+        return handled;
     }
 
 
@@ -121,8 +121,8 @@ public class ActivityGiftItemsList extends AppCompatActivity {
         private ArrayList<GIftItems> list_giftitems;
 
 
-        public GiftAdapter(ArrayList<GIftItems> list_category) {
-            this.list_giftitems = list_category;
+        public GiftAdapter(ArrayList<GIftItems> giftItems) {
+            this.list_giftitems = giftItems;
             inflater = LayoutInflater.from(ActivityGiftItemsList.this);
         }
 

@@ -205,7 +205,7 @@ public class ActivityHome extends AppCompatActivity
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean bool = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_search:
 
@@ -218,10 +218,10 @@ public class ActivityHome extends AppCompatActivity
             default:
                 // Items not handled here, such as the drawer toggle's home button, are passed to
                 // the default handling.
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return bool;
+        return handled;
     }
 
     private void getDataFromBundle() {

@@ -195,13 +195,13 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
 
                 if (group.getCheckedRadioButtonId() == rd_btn_en.getId()) {
                     MyPreferences.getActiveInstance(ActivityLogInOption.this).setLanguage("English");
-                    CheckWritePermission();
+                    checkReadSmsPermission();
 
 
                 }
                 if (group.getCheckedRadioButtonId() == rd_btn_hn.getId()) {
                     MyPreferences.getActiveInstance(ActivityLogInOption.this).setLanguage("Hindi");
-                    CheckWritePermission();
+                    checkReadSmsPermission();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class ActivityLogInOption extends AppCompatActivity implements GoogleApiC
         gcmRegistrationThread.execute(new String[]{""});
     }
 
-    private boolean CheckWritePermission() {
+    private boolean checkReadSmsPermission() {
         boolean hasPermission = true;
         int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         if (readPermission != PackageManager.PERMISSION_GRANTED) {

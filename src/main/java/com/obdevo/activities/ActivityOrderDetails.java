@@ -44,7 +44,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
     private LinearLayout layout_edit_address,layout_add_new_address,container_items_details,wrap_container,wrap_charge_container;
 
-    private TextView txt_producte_name,txt_total_payable,txt_order_date,txt_expected_delivery
+    private TextView txt_producte_name,txt_total_payable,txt_item_type,txt_expected_delivery
             ,lbl_prdct_name,lbl_delivery_time,lbl_type;
 
     private ImageView imv_product_icon;
@@ -393,7 +393,7 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
                 imv_product_icon=(ImageView) view.findViewById(R.id.imv_regular_product);
                 //TextView initialization
                 txt_expected_delivery= (TextView) view.findViewById(R.id.txt_delivery_time);
-                txt_order_date = (TextView) view.findViewById(R.id.type);
+                txt_item_type = (TextView) view.findViewById(R.id.type);
 
                 txt_producte_name = (TextView) view.findViewById(R.id.txt_product_name);
 
@@ -410,12 +410,12 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
                     if(cart.getGiftItem()!=null && cart.getGiftItem().equalsIgnoreCase("0")){
                         if(listGiftState!=null && listGiftState.contains(Integer.parseInt(cart.getId()))){
-                            txt_order_date.setText("Gift Wrap.");
+                            txt_item_type.setText("Gift Wrap.");
                         } else {
-                            txt_order_date.setText("Product.");
+                            txt_item_type.setText("Product.");
                         }
                     }else{
-                        txt_order_date.setText("Gift Tray.");
+                        txt_item_type.setText("Gift Tray.");
                     }
 
                 } else if(mPrefrences.getLanguage().equalsIgnoreCase("Hindi")){
@@ -425,12 +425,12 @@ public class ActivityOrderDetails extends AppCompatActivity implements View.OnCl
 
                     if(cart.getGiftItem()!=null && cart.getGiftItem().equalsIgnoreCase("0")){
                         if(listGiftState!=null && listGiftState.contains(Integer.parseInt(cart.getId()))){
-                            txt_order_date.setText(getResources().getString(R.string.gft_rap_hn));
+                            txt_item_type.setText(getResources().getString(R.string.gft_rap_hn));
                         }else{
-                            txt_order_date.setText(getString(R.string.product_hn));
+                            txt_item_type.setText(getString(R.string.product_hn));
                         }
                     }else{
-                        txt_order_date.setText(getString(R.string.gift_tray_hn));
+                        txt_item_type.setText(getString(R.string.gift_tray_hn));
                     }
 
                 }

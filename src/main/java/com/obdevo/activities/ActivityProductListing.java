@@ -63,7 +63,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
     private ViewPager viewPager;
     private CoordinatorLayout layout_main;
     private ImageView imv_search;
-    private String msg_wait, msg_ok, msg_no_data, msg_no_orders, msg_err_no_orders;
+    private String msg_wait, msg_ok, msg_no_data, msg_no_products, msg_err_no_products;
     private TextView txt_no_produt, txt_msg_no_prdct, txt_cart;
     private LinearLayout container_act_no_product;
     private RelativeLayout container_cart, container_tab;
@@ -80,7 +80,7 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
         // mPreferences must be set before chageUiText and initializedToolBar, because both read
         // the language from it.
         mPreferences = MyPreferences.getActiveInstance(this);
-        // Runs before initializeUserInterface, which puts msg_no_orders and msg_err_no_orders into
+        // Runs before initializeUserInterface, which puts msg_no_products and msg_err_no_products into
         // the empty-state views.
         chageUiText();
         initializedToolBar();
@@ -98,8 +98,8 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
             msg_ok = getResources().getString(R.string.ok);
             msg_wait = "Please wait getting data from server";
             msg_no_data = "No data to show";
-            msg_no_orders = this.getResources().getString(R.string.msg_no_product);
-            msg_err_no_orders = this.getResources().getString(R.string.txt_err_msg_products);
+            msg_no_products = this.getResources().getString(R.string.msg_no_product);
+            msg_err_no_products = this.getResources().getString(R.string.txt_err_msg_products);
             msg_luxuary_products = "Luxury Products";
             msg_regular_products = "Regular Products";
 
@@ -108,8 +108,8 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
             msg_ok = this.getResources().getString(R.string.msg_ok_hn);
             msg_wait = this.getResources().getString(R.string.msg_wait_hn);
             msg_no_data = this.getResources().getString(R.string.no_data_hn);
-            msg_no_orders = this.getResources().getString(R.string.no_products_hn);
-            msg_err_no_orders = this.getResources().getString(R.string.txt_err_msg_products_hn);
+            msg_no_products = this.getResources().getString(R.string.no_products_hn);
+            msg_err_no_products = this.getResources().getString(R.string.txt_err_msg_products_hn);
             msg_luxuary_products = this.getResources().getString(R.string.title_luxuary_product_hn);
             msg_regular_products = this.getResources().getString(R.string.title_regular_product_hn);
         }
@@ -362,8 +362,8 @@ public class ActivityProductListing extends AppCompatActivity implements View.On
         layout_main = (CoordinatorLayout) findViewById(R.id.layout_main);
         txt_no_produt = (TextView) findViewById(R.id.txt_orders);
         txt_msg_no_prdct = (TextView) findViewById(R.id.txt_msg_orders);
-        txt_no_produt.setText(msg_no_orders);
-        txt_msg_no_prdct.setText(msg_err_no_orders);
+        txt_no_produt.setText(msg_no_products);
+        txt_msg_no_prdct.setText(msg_err_no_products);
 
 
     }

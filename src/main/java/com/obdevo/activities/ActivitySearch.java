@@ -173,11 +173,11 @@ public class ActivitySearch extends Activity {
     private boolean checkEmptyObject(JSONObject jsonobject) {
 
         boolean isEmptyObject = true;
-        JSONArray getJsonArray;
+        JSONArray dataArray;
         try {
-            getJsonArray = jsonobject.getJSONArray("data");
+            dataArray = jsonobject.getJSONArray("data");
 
-            if (getJsonArray.length() == 0)
+            if (dataArray.length() == 0)
                 isEmptyObject = true;
             else
                 isEmptyObject = false;

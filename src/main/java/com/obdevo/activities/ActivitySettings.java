@@ -35,7 +35,7 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     private RelativeLayout container_log_out;
     private AppCompatButton btn_yes;
     private AppCompatButton btn_no;
-    private Dialog dialog_frgtpswd;
+    private Dialog dialog_log_out;
     private String signUpType;
     private TextView txt_chng_pwd;
     private TextView txt_log_out;
@@ -149,18 +149,18 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean flag = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             // The toolbar's up arrow behaves exactly like the back button.
             case android.R.id.home:
-                flag = true;
+                handled = true;
                 super.onBackPressed();
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -189,14 +189,14 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
 
         else if(v.equals(container_log_out))
         {
-            showForgotPasswordDialog(msg_dialog_logout, dialog_logout_heading);
+            showLogOutDialog(msg_dialog_logout, dialog_logout_heading);
         }
         else if(v.equals(btn_no))
         {
             // Checked for null because the dialog field is only assigned inside
-            // showForgotPasswordDialog().
-            if (dialog_frgtpswd != null) {
-                dialog_frgtpswd.dismiss();
+            // showLogOutDialog().
+            if (dialog_log_out != null) {
+                dialog_log_out.dismiss();
             }
 
         }
@@ -205,8 +205,8 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         {
             MyPreferences.getActiveInstance(ActivitySettings.this).logOutUser();
 
-            if (dialog_frgtpswd != null) {
-                dialog_frgtpswd.dismiss();
+            if (dialog_log_out != null) {
+                dialog_log_out.dismiss();
             }
 
             MyPreferences.getActiveInstance(this).logOutUser();
@@ -224,35 +224,35 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
      * and reassigns btn_yes and btn_no, so onClick always compares against the buttons currently
      * showing.
      */
-    public void showForgotPasswordDialog(String msg,String heading){
-        dialog_frgtpswd = new Dialog(this);
-        dialog_frgtpswd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    public void showLogOutDialog(String msg,String heading){
+        dialog_log_out = new Dialog(this);
+        dialog_log_out.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = li.inflate(R.layout.dialog_prevent_user, null);
-        dialog_frgtpswd.setContentView(view);
+        dialog_log_out.setContentView(view);
         // setLayout() is applied after setContentView() so the dialog spans the full screen width
         // and wraps its content height.
-        dialog_frgtpswd.getWindow().
+        dialog_log_out.getWindow().
                 setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView txtMsg = (TextView)dialog_frgtpswd.findViewById(R.id.txt_prevent_msg);
-        TextView txtHeading = (TextView)dialog_frgtpswd.findViewById(R.id.txt_heading);
+        TextView txtMsg = (TextView)dialog_log_out.findViewById(R.id.txt_prevent_msg);
+        TextView txtHeading = (TextView)dialog_log_out.findViewById(R.id.txt_heading);
         txtHeading.setText(heading);
-        btn_yes=(AppCompatButton)dialog_frgtpswd.findViewById(R.id.btn_yes);
-        btn_no=(AppCompatButton)dialog_frgtpswd.findViewById(R.id.btn_no);
+        btn_yes=(AppCompatButton)dialog_log_out.findViewById(R.id.btn_yes);
+        btn_no=(AppCompatButton)dialog_log_out.findViewById(R.id.btn_no);
         btn_no.setText(txt_no);
         btn_yes.setText(txt_yes);
         btn_no.setOnClickListener(this);
         btn_yes.setOnClickListener(this);
         // Not cancelable: back or an outside touch does nothing, and the user must choose yes or
         // no.
-        dialog_frgtpswd.setCancelable(false);
+        dialog_log_out.setCancelable(false);
         // A null message keeps whatever text the layout already defines.
         if(msg != null){
             txtMsg.setText(msg);
         }
-        dialog_frgtpswd.show();
+        dialog_log_out.show();
     }
 
 }

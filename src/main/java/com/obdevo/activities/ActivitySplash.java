@@ -64,7 +64,7 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
 
         } else {
 
-            showOtpVerifierDialog(); }
+            showNoInternetDialog(); }
     }
 
 
@@ -79,7 +79,7 @@ public class ActivitySplash extends AppCompatActivity implements  View.OnClickLi
      * Uses the dialog_otp layout as the no-internet prompt. It is not cancelable, so it only
      * closes through OK or Cancel.
      */
-    private void showOtpVerifierDialog() {
+    private void showNoInternetDialog() {
 
         dialog = new Dialog(ActivitySplash.this);
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class FragmentParentCategory extends Fragment implements View.OnClickListener {
     private static final String TAG = FragmentParentCategory.class.getSimpleName();
-    private GridView lv_category;
+    private GridView grid_category;
     private CoordinatorLayout layout_main;
     private AppCompatButton btn_tryagain;
     private LinearLayout layout_intenet;
@@ -83,14 +83,14 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
         // Without a connection no request is sent. The grid is hidden and the retry container
         // shown instead, and the try-again button re-enters here.
         if (AppUtitlity.isConnectedToInternet(mInstance)) {
-            lv_category.setVisibility(View.VISIBLE);
+            grid_category.setVisibility(View.VISIBLE);
             layout_intenet.setVisibility(View.GONE);
 
             progeressDialog = AppUtitlity.serviceProgressDialog(mInstance, "", "Please wait loading categories");
             progeressDialog.show();
             exeCuteParentCategoryService();
         } else {
-            lv_category.setVisibility(View.GONE);
+            grid_category.setVisibility(View.GONE);
             layout_intenet.setVisibility(View.VISIBLE);
             txt_internet.setVisibility(View.VISIBLE);
             Snackbar.make(layout_main, "Try again may be server is down", Snackbar.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
                             if (progeressDialog != null)
                                 progeressDialog.dismiss();
                             Toast.makeText(mInstance, "Try again may be server is down", Toast.LENGTH_LONG).show();
-                            lv_category.setVisibility(View.GONE);
+                            grid_category.setVisibility(View.GONE);
                             layout_intenet.setVisibility(View.VISIBLE);
                             // On a server-side failure the retry container stays visible, but its
                             // no-internet text is hidden because connectivity is not the cause.
@@ -167,7 +167,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
                             progeressDialog.dismiss();
                         Toast.makeText(mInstance, "Try again may be server is down", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "error" + throwable.getMessage());
-                        lv_category.setVisibility(View.GONE);
+                        grid_category.setVisibility(View.GONE);
                         layout_intenet.setVisibility(View.VISIBLE);
                         txt_internet.setVisibility(View.GONE);
                     }
@@ -212,7 +212,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
         // Callers reach this only with a non-empty list. The stored tax comes from element 0, so
         // the order of categories in the response decides which tax is kept.
         MyPreferences.getActiveInstance(mInstance).setTax(list_Parent_category.get(0).getTax());
-        lv_category.setAdapter(adapter);
+        grid_category.setAdapter(adapter);
     }
 
     /**
@@ -220,7 +220,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
      */
 
     private void initializeUserInterface(View view) {
-        lv_category = (GridView) view.findViewById(R.id.grid_category);
+        grid_category = (GridView) view.findViewById(R.id.grid_category);
         layout_main = (CoordinatorLayout) view.findViewById(R.id.layout_main);
 
         layout_intenet = (LinearLayout) view.findViewById(R.id.internet_container);
@@ -228,7 +228,7 @@ public class FragmentParentCategory extends Fragment implements View.OnClickList
         btn_tryagain.setOnClickListener(this);
         txt_internet = (TextView) view.findViewById(R.id.txt_internet);
 
-        lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // check internet connection on the mobile device

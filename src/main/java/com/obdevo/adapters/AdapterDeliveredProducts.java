@@ -31,7 +31,7 @@ public class AdapterDeliveredProducts extends ArrayAdapter<UserOrders> {
 
     private class HolderDeliveredProduct {
         TextView txtName, txtPrice, txtBrand;
-        TextView orderDate, lblName, lblPrice, lblOrder;
+        TextView orderDate, lblOrderId, lblPrice, lblDate;
         ImageView imv_product_icon;
     }
 
@@ -125,18 +125,18 @@ public class AdapterDeliveredProducts extends ArrayAdapter<UserOrders> {
         holder.txtPrice = (TextView) convertView.findViewById(R.id.txt_product_price);
         holder.imv_product_icon = (ImageView) convertView.findViewById(R.id.imv_regular_product);
         holder.orderDate = (TextView) convertView.findViewById(R.id.txt_order_date);
-        holder.lblName = (TextView) convertView.findViewById(R.id.lbl_order_id);
+        holder.lblOrderId = (TextView) convertView.findViewById(R.id.lbl_order_id);
         holder.lblPrice = (TextView) convertView.findViewById(R.id.lbl_price);
-        holder.lblOrder = (TextView) convertView.findViewById(R.id.lbl_order_date);
+        holder.lblDate = (TextView) convertView.findViewById(R.id.lbl_order_date);
         // Labels are set once, when the row is inflated. They keep the language that was active
         // then, even after the row is reused.
         if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("English")) {
-            holder.lblName.setText(mContext.getResources().getString(R.string.Order_id));
-            holder.lblOrder.setText(mContext.getResources().getString(R.string.order_date));
+            holder.lblOrderId.setText(mContext.getResources().getString(R.string.Order_id));
+            holder.lblDate.setText(mContext.getResources().getString(R.string.order_date));
             holder.lblPrice.setText(mContext.getResources().getString(R.string.price));
         } else if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("Hindi")) {
-            holder.lblName.setText(mContext.getResources().getString(R.string.txt_order_id_hn));
-            holder.lblOrder.setText(mContext.getResources().getString(R.string.txt_order_date_hn));
+            holder.lblOrderId.setText(mContext.getResources().getString(R.string.txt_order_id_hn));
+            holder.lblDate.setText(mContext.getResources().getString(R.string.txt_order_date_hn));
             holder.lblPrice.setText(mContext.getResources().getString(R.string.txt_price_hn));
         }
 

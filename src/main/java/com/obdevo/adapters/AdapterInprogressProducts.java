@@ -31,7 +31,7 @@ public class AdapterInprogressProducts extends ArrayAdapter<UserOrders> {
 
     private class HolderInProgressProduct {
         TextView txtName, txtPrice;
-        TextView txtDate, lblName, lblPrice, lblDate;
+        TextView txtDate, lblOrderId, lblPrice, lblDate;
 
 
         ImageView imv_product_icon;
@@ -116,17 +116,17 @@ public class AdapterInprogressProducts extends ArrayAdapter<UserOrders> {
         holder.txtPrice = (TextView) convertView.findViewById(R.id.txt_product_price);
         holder.imv_product_icon = (ImageView) convertView.findViewById(R.id.imv_regular_product);
         holder.txtDate = (TextView) convertView.findViewById(R.id.txt_order_date);
-        holder.lblName = (TextView) convertView.findViewById(R.id.lbl_order_id);
+        holder.lblOrderId = (TextView) convertView.findViewById(R.id.lbl_order_id);
         holder.lblPrice = (TextView) convertView.findViewById(R.id.lbl_price);
         holder.lblDate = (TextView) convertView.findViewById(R.id.lbl_order_date);
         // Labels are chosen once, at inflation, using the language active at that moment.
         if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("English")) {
-            holder.lblName.setText(mContext.getResources().getString(R.string.Order_id));
+            holder.lblOrderId.setText(mContext.getResources().getString(R.string.Order_id));
             holder.lblPrice.setText(mContext.getResources().getString(R.string.price));
             holder.lblDate.setText(mContext.getResources().getString(R.string.date));
 
         } else if (MyPreferences.getActiveInstance(mContext).getLanguage().equalsIgnoreCase("Hindi")) {
-            holder.lblName.setText(mContext.getResources().getString(R.string.txt_order_id_hn));
+            holder.lblOrderId.setText(mContext.getResources().getString(R.string.txt_order_id_hn));
             holder.lblPrice.setText(mContext.getResources().getString(R.string.txt_price_hn));
             holder.lblDate.setText(mContext.getResources().getString(R.string.txt_order_date_hn));
         }

@@ -50,7 +50,7 @@ public class Category implements Serializable {
 		return hasSubCategory;
 	}
 
-	public void hasSubCategory(String hasSubCategory) {
+	public void setHasSubCategory(String hasSubCategory) {
 		this.hasSubCategory = hasSubCategory;
 	}
 

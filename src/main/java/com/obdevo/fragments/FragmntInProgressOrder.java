@@ -34,7 +34,7 @@ public class FragmntInProgressOrder extends Fragment {
 
 	private AdapterInprogressProducts adapterInprogressProduct;
 	private MyPreferences mPreferences;
-	private String msg_no_products, msg_no_product;
+	private String msg_no_orders, msg_err_orders;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class FragmntInProgressOrder extends Fragment {
 
 	private void changeUiText() {
 		if (mPreferences.getLanguage().equalsIgnoreCase("English")) {
-			msg_no_products = getString(R.string.txt_err_no_orders);
-			msg_no_product = getString(R.string.txt_err_msg_orders);
+			msg_no_orders = getString(R.string.txt_err_no_orders);
+			msg_err_orders = getString(R.string.txt_err_msg_orders);
 		} else if (mPreferences.getLanguage().equalsIgnoreCase("Hindi")) {
-			msg_no_products = getString(R.string.txt_err_no_orders_hn);
-			msg_no_product = getString(R.string.txt_err_msg_orders_hn);
+			msg_no_orders = getString(R.string.txt_err_no_orders_hn);
+			msg_err_orders = getString(R.string.txt_err_msg_orders_hn);
 		}
 	}
 
@@ -72,8 +72,8 @@ public class FragmntInProgressOrder extends Fragment {
 		container = (LinearLayout) view.findViewById(R.id.container_act_no_product);
 		txt_no_orders = (TextView) view.findViewById(R.id.txt_no_orders);
 		txt_err_orders = (TextView) view.findViewById(R.id.txt_msg_no_orders);
-		txt_err_orders.setText(msg_no_product);
-		txt_no_orders.setText(msg_no_products);
+		txt_err_orders.setText(msg_err_orders);
+		txt_no_orders.setText(msg_no_orders);
 
 		if (listInProgressOrder != null && listInProgressOrder.size() > 0) {
 			gridView.setVisibility(View.VISIBLE);

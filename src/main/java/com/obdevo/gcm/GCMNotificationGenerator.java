@@ -26,14 +26,14 @@ import org.json.JSONObject;
  */
 public class GCMNotificationGenerator {
 
-    public static void generate_Notification(Context context, final JSONObject json_msg, String string, String pushcode) {
+    public static void generate_Notification(Context context, final JSONObject json_msg, String message, String pushcode) {
 
         PendingIntent contentIntent = null;
         String appCaption = "Obdevo";
         NotificationManager notify_manager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Used as the notification id. Each push usually gets its own entry, but a repeated id
         // replaces the earlier notification.
-        int req_code=generateRandom();
+        int notificationId=generateRandom();
         int icon=R.drawable.ic_launcher;
 
         Log.e("->->->->push code","**this is pushcode***"+pushcode);
@@ -70,13 +70,13 @@ public class GCMNotificationGenerator {
                 .setTicker(appCaption).setWhen(0)
                 .setAutoCancel(true)
                 .setContentTitle(appCaption)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(string))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                .setContentText(string).build();
+                .setContentText(message).build();
 
 
-        notify_manager.notify(req_code, notification);
+        notify_manager.notify(notificationId, notification);
     }
 
     /**

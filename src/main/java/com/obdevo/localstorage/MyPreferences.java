@@ -177,10 +177,10 @@ public class MyPreferences {
 		return myPreferences;
 
 	}
-	public void setChecked(int getChecked)
+	public void setChecked(int checked)
 	{
 		editor = mpSharedPreferences.edit();
-		editor.putInt(GET_CHECKED,getChecked);
+		editor.putInt(GET_CHECKED,checked);
 		// apply() persists asynchronously, unlike commit() in the other setters. An immediate read
 		// in this process still sees the new value.
 		editor.apply();

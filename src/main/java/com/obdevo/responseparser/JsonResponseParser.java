@@ -413,7 +413,7 @@ public class JsonResponseParser {
 				category.setId(object.getString("id"));
 				category.setPicUrl(object.getString("image"));
 				// has_sub_categories is passed as the raw string from the response, unconverted.
-				category.hasSubCategory(object.getString("has_sub_categories"));
+				category.setHasSubCategory(object.getString("has_sub_categories"));
 				listCategory.add(category);
 			}
 		}

@@ -83,14 +83,14 @@ public class AppUtitlity {
     public static String getTime(String post_time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(Long.parseLong(post_time) * 1000L);
-        int time = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR);
         int min = cal.get(Calendar.MINUTE);
         int ampm = cal.get(Calendar.AM_PM);
         StringBuffer reponse = new StringBuffer();
-        if (time == 0)
+        if (hour == 0)
             reponse.append(12);
         else
-            reponse.append(time);
+            reponse.append(hour);
 
         if (min >= 10)
             reponse.append(":" + min);
@@ -129,8 +129,8 @@ public class AppUtitlity {
         String sdState = Environment.getExternalStorageState();
         Log.e("sdcard state", sdState + "mounted");
         File path = new File(Environment.getExternalStorageDirectory() + "/Need/");
-        boolean b = path.mkdir();
-        Log.e("status", "" + b);
+        boolean dirCreated = path.mkdir();
+        Log.e("status", "" + dirCreated);
         String picName = path + "/need" + new Date().getTime() + ".jpg";
         return picName;
 
@@ -140,7 +140,7 @@ public class AppUtitlity {
         return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private static boolean isChatServiceRunning(Class<?> serviceClass, Context ctxt) {
+    private static boolean isServiceRunning(Class<?> serviceClass, Context ctxt) {
         ActivityManager manager = (ActivityManager) ctxt.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
